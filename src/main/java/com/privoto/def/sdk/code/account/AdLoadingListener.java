@@ -1,0 +1,56 @@
+package com.privoto.def.sdk.code.account;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.privoto.def.sdk.code.ui.LoginActivity;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.util.Map;
+
+// Shows the ad and starts the close countdown once loading ends, whatever the result
+final class AdLoadingListener
+  implements ImageLoadingListener
+{
+  private AdView adView;
+  private final Map<String, Object> adData;
+  
+  AdLoadingListener(AdView adView, Map<String, Object> data) {
+    this.adView = adView;
+    this.adData = data;
+  }
+  
+  @Override
+  public final void onLoadingCancelled(String arg0, View arg1)
+  {
+    this.adView.adContentLayout.setVisibility(View.VISIBLE);
+    this.adView.loadingLayout.setVisibility(View.GONE);
+    this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
+    LoginActivity.activeDialog = new LoginDialog(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.activeDialog.start();
+  }
+  
+  @Override
+  public final void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+  {
+    this.adView.adContentLayout.setVisibility(View.VISIBLE);
+    this.adView.loadingLayout.setVisibility(View.GONE);
+    this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
+    LoginActivity.activeDialog = new LoginDialog(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.activeDialog.start();
+  }
+  
+  @Override
+  public final void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+  {
+    this.adView.adContentLayout.setVisibility(View.VISIBLE);
+    this.adView.loadingLayout.setVisibility(View.GONE);
+    this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
+    LoginActivity.activeDialog = new LoginDialog(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.activeDialog.start();
+  }
+  
+  @Override
+  public final void onLoadingStarted(String arg0, View arg1) {}
+}

@@ -1,0 +1,55 @@
+package com.privoto.def.sdk.code.account;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.privoto.def.sdk.api.ApiClient;
+import com.privoto.def.sdk.code.LBAppService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class BalanceTask extends AsyncTask {
+
+	private PayActivity2 payActivity;
+
+	BalanceTask(PayActivity2 payActivity) {
+		this.payActivity = payActivity;
+	}
+
+	protected final Object doInBackground(Object... params) {
+
+		Map resultMap = null;
+
+		Map paramMap = new HashMap();
+		paramMap.put("username", LBAppService.userInfo.getUserName());
+		paramMap.put("password", LBAppService.userInfo.getPassword());
+		paramMap.put("gameid", LBAppService.gameId);
+
+		resultMap = ApiClient.getInstance(PayActivity2.activity)
+				.getAccountMoney(paramMap);
+
+		return resultMap;
+	}
+
+	protected final void onPostExecute(Object result) {
+		Map resultMap = (Map) result;
+
+		payActivity.goldLoadingView.clearAnimation();
+		payActivity.goldLoadingView.setVisibility(View.GONE);
+
+		if (resultMap != null && !resultMap.isEmpty()
+				&& "200".equals(String.valueOf(resultMap.get("code")))) {
+			int money = Integer.parseInt(resultMap.get("money").toString());
+
+			if (money > 0) {
+				payActivity.goldValueView.setText("(余额：" + money + ")");
+				payActivity.goldValueView.setVisibility(View.VISIBLE);
+			} else {
+				payActivity.goldValueView.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		super.onPostExecute(result);
+	}
+}

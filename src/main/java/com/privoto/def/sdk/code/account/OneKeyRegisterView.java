@@ -1,0 +1,87 @@
+package com.privoto.def.sdk.code.account;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lb.sdk.utils.MResource;
+import com.privoto.def.sdk.code.LBAppService;
+import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.model.UserInfo;
+import com.privoto.def.sdk.code.ui.DialogReadyCallback;
+import com.privoto.def.sdk.code.ui.LoginActivity;
+import com.privoto.def.sdk.code.ui.LoginResultCallback;
+import com.privoto.def.sdk.code.utils.LoadingDialog;
+
+public final class OneKeyRegisterView extends BasePayView
+{
+  public static Activity activity;
+  TextView accountEt;
+  TextView passwordEt;
+  private TextView loginTv;
+  UserInfo loginHelper;
+  public static String username;
+  public static String password;
+  public static String time;
+  public static String sign;
+  
+  public OneKeyRegisterView(Activity paramActivity, LoginResultCallback callback)
+  {
+    activity = paramActivity;
+    this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
+    LoginActivity.resultCallback = callback;
+    this.rootView = this.inflater.inflate(
+      MResource.getIdByName(activity, 
+      "layout", "default_lb_show_user"), null);
+    this.loginTv = ((TextView)this.rootView.findViewById(
+      MResource.getIdByName(activity, 
+      "id", "lb_login_tv")));
+    this.accountEt = ((TextView)this.rootView.findViewById(
+      MResource.getIdByName(activity, 
+      "id", "lb_account_et")));
+    this.passwordEt = ((TextView)this.rootView.findViewById(
+      MResource.getIdByName(activity, 
+      "id", "lb_password_et")));
+    this.loginTv.setOnClickListener(this);
+    initHelper();
+  }
+  
+  private void initHelper()
+  {
+    this.loginHelper = new UserInfo();
+    this.loginHelper.setAgent(LBAppService.agent);
+  }
+  
+  public final View getRootView()
+  {
+    return this.rootView;
+  }
+  
+  public final void oneKeyRegister(DialogReadyCallback callback)
+  {
+    if (this.loginHelper == null) {
+      initHelper();
+    }
+    LoadingDialog.showLoading(activity, "正在加载中...");
+    new OneKeyRegisterTask(this, callback).execute(new Void[0]);
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    if ((this.loginTv != null) && (view.getId() == this.loginTv.getId()))
+    {
+      LoginResult2 loginResult = new LoginResult2();
+      LBAppService.loggedIn = true;
+      LBAppService.userInfo = this.loginHelper;
+      LBAppService.loggedOut = false;
+      loginResult.setTime(time);
+      loginResult.setSign(sign);
+      loginResult.setUsername(username);
+      if (LoginActivity.resultCallback != null) {
+        LoginActivity.resultCallback.onLoginResult(loginResult);
+      }
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.privoto.def.sdk.code.account;
+
+import android.os.AsyncTask;
+
+import com.lb.sdk.utils.LoadingUtil;
+import com.lb.sdk.utils.T;
+import com.privoto.def.sdk.api.ApiClient;
+import com.privoto.def.sdk.code.LBAppService;
+import com.privoto.def.sdk.code.utils.LoadingDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class PayPasswordTask extends AsyncTask {
+
+	PayActivity2 payActivity;
+
+	PayPasswordTask(PayActivity2 payActivity) {
+		this.payActivity = payActivity;
+	}
+
+	protected final Object doInBackground(Object... arg0) {
+
+		Map resultMap = null;
+
+		Map paramMap = new HashMap();
+		paramMap.put("username", LBAppService.userInfo.getUserName());
+		paramMap.put("userid", LBAppService.userInfo.getUserId());
+		paramMap.put("password", LBAppService.userInfo.getPassword());
+
+		resultMap = ApiClient.getInstance(PayActivity2.activity)
+				.getMemberInfo(paramMap);
+
+		return resultMap;
+	}
+
+	protected final void onPostExecute(Object resulte) {
+		Map result = (Map) resulte;
+		
+		payActivity.goldPayLayout.setClickable(true);
+		payActivity.goldPayLayout.setEnabled(true);
+		LoadingUtil.hideLoading();
+
+		if (result == null || result.isEmpty()) {
+			// 无法访问网络
+			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+
+		} else if ("200".equals(String.valueOf(result.get("code")))) {
+			String payPassword = (String) result.get("pay_password");
+
+			if (payPassword != null && !"".equals(payPassword)) {
+				payActivity.startPayRequest("ptb");
+			} else {
+				LoadingDialog.showExitDialog(PayActivity2.activity,
+						"请设置支付密码", true, new SetPayPasswordListener(this));
+			}
+
+		} else {
+			// 支付错误
+			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+		}
+		super.onPostExecute(result);
+	}
+}

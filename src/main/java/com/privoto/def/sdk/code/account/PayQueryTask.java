@@ -1,0 +1,152 @@
+package com.privoto.def.sdk.code.account;
+
+import android.os.AsyncTask;
+
+import com.lb.sdk.utils.Logger;
+import com.lb.sdk.utils.T;
+import com.privoto.def.sdk.api.ApiClient;
+import com.privoto.def.sdk.code.LBAppService;
+import com.privoto.def.sdk.code.utils.LoadingDialog;
+import com.switfpass.pay.MainApplication;
+import com.switfpass.pay.activity.PayPlugin;
+import com.switfpass.pay.bean.RequestMsg;
+import com.switfpass.pay.utils.XmlUtils;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.lb.sdk.utils.Rsa;
+import com.lb.sdk.utils.ThreadPoolManager;
+
+final class PayQueryTask extends AsyncTask {
+	private PayActivity2 payActivity;
+	private final String payType;
+
+	PayQueryTask(PayActivity2 payActivity, String payType) {
+		this.payActivity = payActivity;
+		this.payType = payType;
+	}
+
+	private Map requestPayInfo() {
+
+		Map resultMap = null;
+
+		try {
+
+			Map paramMap = new HashMap();
+			paramMap.put("paytype", this.payType);
+			paramMap.put("money", payActivity.money);
+			paramMap.put("username", LBAppService.userInfo.getUserName());
+			paramMap.put("roleid", payActivity.roleId);
+			paramMap.put("serverid", payActivity.serverId);
+			paramMap.put("gameid", LBAppService.gameId);
+			paramMap.put("imei", LBAppService.deviceInfo.getImei());
+			paramMap.put("appid", LBAppService.appId);
+			paramMap.put("agent", LBAppService.agent);
+			paramMap.put("productname", payActivity.productName);
+			paramMap.put("productdesc", payActivity.productDesc);
+			paramMap.put("attach", payActivity.attach);
+
+			resultMap = ApiClient.getInstance(PayActivity2.activity).sendPay(
+					paramMap);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return resultMap;
+	}
+
+	protected final Object doInBackground(Object... arg0) {
+		Map resultMap = requestPayInfo();
+		return resultMap;
+	}
+
+	protected final void onPostExecute(Object result) {
+
+		Map resultMap = (Map) result;
+		super.onPostExecute(resultMap);
+
+		LoadingDialog.dismissLoading();
+
+		payActivity.alipayView.setClickable(true);
+		payActivity.weixinPayView.setClickable(true);
+		payActivity.goldPayLayout.setClickable(true);
+		payActivity.alipayView.setEnabled(true);
+		payActivity.weixinPayView.setEnabled(true);
+		payActivity.goldPayLayout.setEnabled(true);
+
+		if (resultMap == null || resultMap.isEmpty()) {
+			//无法访问网络
+			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+		} else if ("200".equals(String.valueOf(resultMap.get("code")))) {
+
+			String openPay = String.valueOf(resultMap.get("openPay"));
+
+			if ("zfb".equals(this.payType)) {
+
+				if("0".equals(openPay)){
+					T.showShort(PayActivity2.activity, "支付宝支付已关闭");
+				}else{
+					try {
+						// 支付
+						final String orderInfo = payActivity
+								.buildAlipayOrder(String.valueOf(resultMap
+										.get("orderid")), String.valueOf(resultMap
+										.get("callBackUrl")), String
+										.valueOf(resultMap.get("DEFAULT_PARTNER")),
+										String.valueOf(resultMap
+												.get("DEFAULT_SELLER")));
+
+						final String sign = URLEncoder.encode(
+								Rsa.sign(orderInfo, String.valueOf(resultMap
+										.get("PRIVATE"))), "UTF-8");
+						final String payInfo = orderInfo + "&sign=\"" + sign + "\"&sign_type=\"RSA\"";
+						Logger.msg(PayActivity2.activity, "支付宝拼接数据:" + payInfo);
+
+						ThreadPoolManager.getInstance().addTask(new AlipayPayRunnable(payActivity, payInfo));
+					} catch (Exception ex) {
+						T.showShort(PayActivity2.activity, "支付失败！");
+						ex.printStackTrace();
+					}
+				}
+			} else if ("weixin".equals(this.payType)) {
+				if("0".equals(openPay)){
+					T.showShort(PayActivity2.activity, "微信支付已关闭");
+				}else{
+					String weixinRes = String.valueOf(resultMap
+							.get("weixin_res"));
+					Map map = XmlUtils.parse(weixinRes);
+					String status = String.valueOf(map.get("status"));
+					if (status.equalsIgnoreCase("0")) {
+
+						// 开始调用微信支付
+						RequestMsg msg = new RequestMsg();
+						msg.setTokenId(String.valueOf(map.get("token_id")));
+						// PAY_WX_WAP微信支付
+						msg.setTradeType(MainApplication.PAY_WX_WAP);
+						com.switfpass.pay.activity.Result payResult = PayPlugin
+								.unifiedH5Pay(PayActivity2.activity, msg);
+
+						Logger.msg(PayActivity2.activity, "微信支付：" + payResult + "[状态值]"
+								+ payResult.getStatus() + "[消息]" + payResult.getMessage());
+					}
+				}
+			} else if ("ptb".equals(this.payType)) {
+				if("0".equals(openPay)){
+					T.showShort(PayActivity2.activity, "平台币支付已关闭");
+				}else{
+					PayActivity2.openWebPage("代金币支付", payActivity.buildGoldPayUrl("http://sdk.example/member/goAccount_sdk_new.action",
+							String.valueOf(resultMap.get("orderid"))));
+
+					PayActivity2.activity.finish();
+				}
+			}
+
+		} else {
+			// 支付错误
+			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+		}
+	}
+}
