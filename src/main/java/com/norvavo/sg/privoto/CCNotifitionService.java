@@ -77,6 +77,8 @@ public class CCNotifitionService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		Log.v("mylog", "start service");
+		NotificationMessage m = intent == null ? null : (NotificationMessage) intent.getSerializableExtra(sg.SER_KEY);
+		if (m != null) { mmessage = m.getMessage(); title = m.getTitle(); showNotification(); } // sg.pushMessage: 立即推送
 		if (mythread != null) {
 			mythread.threadExit = false;
 		} else {
@@ -133,7 +135,7 @@ public class CCNotifitionService extends Service {
 				System.currentTimeMillis());
 		n.defaults = Notification.DEFAULT_SOUND;
 		Intent intentLaunch = new Intent(Intent.ACTION_MAIN);
-		intentLaunch.setClassName(this, "com.norvavo.sg.sg");
+		intentLaunch.setClassName(this, "com.norvavo.sg.privoto.sg");
 		intentLaunch.addCategory(Intent.CATEGORY_LAUNCHER);
 		intentLaunch
 				.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);

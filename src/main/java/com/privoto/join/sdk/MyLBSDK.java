@@ -15,6 +15,7 @@ import com.lb.sdk.bean.Response;
 import com.lb.sdk.bean.SDKParams;
 import com.lb.sdk.bean.UserExtraData;
 import com.lb.sdk.listener.IActivityCallback;
+import com.lb.sdk.utils.AppUtil;
 import com.lb.sdk.utils.JsonUtil;
 import com.lb.sdk.utils.Logger;
 import com.lb.sdk.utils.Md5Util;
@@ -24,7 +25,6 @@ import com.lb.sdk.utils.T;
 import com.privoto.join.sdk.tools.GetDataImpl;
 import com.privoto.join.sdk.tools.SessionUtil;
 import com.privoto.join.sdk.tools.UpdateManager;
-import com.privoto.join.sdk.tools.UpdateUtil;
 import com.vqs.sdk.VqsManager;
 import com.vqs.sdk.http.CancelListener;
 import com.vqs.sdk.http.LoginListener;
@@ -511,8 +511,8 @@ public class MyLBSDK{
 						map.put("gameid",gameId);
 						map.put("appid",appId);
 						map.put("agent",agent);
-						map.put("version", UpdateUtil.getVersion(mContext));
-						map.put("versionname", UpdateUtil.getVersionName(mContext));
+						map.put("version", AppUtil.getVersion(mContext));
+						map.put("versionname", AppUtil.getVersionName(mContext));
 						return GetDataImpl.getInstance(mContext).checkVersionInfo(map);
 					}
 

@@ -3,7 +3,7 @@ package com.privoto.def.sdk.code;
 import android.os.AsyncTask;
 
 import com.lb.sdk.LBApplication;
-import com.lb.sdk.utils.LoadingUtil;
+import com.privoto.def.sdk.code.utils.LoadingDialog;
 import com.privoto.def.sdk.api.ApiClient;
 import com.privoto.def.sdk.code.listener.PayListener2;
 import com.privoto.def.sdk.code.model.CallbackResult;
@@ -24,7 +24,7 @@ final class LogoutTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		
 		Map<String, String> request = new HashMap<String, String>();
-		request.put("username", LBAppService.user.getUsername());
+		request.put("username", LBAppService.userInfo.getUsername());
 		//设备号
 		request.put("device", LBAppService.deviceInfo.getDevice());
 		request.put("gameid", LBAppService.gameId);
@@ -41,7 +41,7 @@ final class LogoutTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		
 		Map m = (Map) result;
-		LoadingUtil.hideLoading();
+		LoadingDialog.dismissLoading();
 		CallbackResult r = new CallbackResult();
 		
 		if(m!=null&&!m.isEmpty()){

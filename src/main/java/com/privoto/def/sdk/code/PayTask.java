@@ -28,9 +28,9 @@ final class PayTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		
 		Map<String, String> request = new HashMap<String, String>();
-		request.put("username", LBAppService.user.getUsername());
-		request.put("userid",LBAppService.user.getUserId());
-		request.put("password", LBAppService.user.getPassword());
+		request.put("username", LBAppService.userInfo.getUsername());
+		request.put("userid",LBAppService.userInfo.getUserId());
+		request.put("password", LBAppService.userInfo.getPassword());
 		return ApiClient.getInstance(sdk.context).getMemberInfo(request);
 	}
 	

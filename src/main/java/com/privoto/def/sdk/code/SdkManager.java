@@ -6,11 +6,12 @@ import android.os.Build;
 
 import com.lb.sdk.utils.AppUtil;
 import com.lb.sdk.utils.CrashHandler;
-import com.lb.sdk.utils.LoadingUtil;
 import com.lb.sdk.utils.Logger;
 import com.lb.sdk.utils.NetworkImpl;
 import com.lb.sdk.utils.SDKTools;
 import com.lb.sdk.utils.T;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privoto.def.sdk.code.ui.LoginActivity;
 import com.privoto.def.sdk.code.ui.PayActivity;
 import com.privoto.def.sdk.code.utils.FloatManager;
@@ -55,9 +56,11 @@ public final class SdkManager {
 		LBAppService.start(context);
 		//初始化错误日志搜集机制
 		CrashHandler.getInstance().init(context);
+		//初始化图片加载（登录广告图片）
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		//收集设备信息
 		DeviceInfo d = new DeviceInfo();
-		d.setMacAddress(AppUtil.getMobileMacAddr(context));
+		d.setMac(AppUtil.getMobileMacAddr(context));
 		d.setImei(AppUtil.getMobileImei(context));
 		//设备信息：手机型号+安卓版本
 		String deviceInfo = AppUtil.getMobile(context) + "||android" + Build.VERSION.RELEASE;
@@ -118,7 +121,7 @@ public final class SdkManager {
 			showQuickLogin = false;
 		}
 		//回收上一次登录的资源
-		if(LBAppService.user!=null){
+		if(LBAppService.userInfo!=null){
 			recycleResources();
 		}
 		
@@ -151,7 +154,7 @@ public final class SdkManager {
 			T.showShort(context, "请先登录！");
 			return;
 		}
-		LoadingUtil.showLoading(context);
+		LoadingDialog.showLoading(context, "");
 		new LogoutTask(this).execute();
 	}
 	
@@ -164,7 +167,7 @@ public final class SdkManager {
 			T.showShort(context, "网络连接错误，请检查网络");
 			return;
 		}
-		LoadingUtil.showLoading(context);
+		LoadingDialog.showLoading(context, "");
 		new UpdateCheckTask(this).execute();
 	}
 	
@@ -181,7 +184,7 @@ public final class SdkManager {
 	/**回收资源*/
 	public void recycleResources(){
 		Logger.msg(context, "回收资源");
-		if(LBAppService.user!=null){
+		if(LBAppService.userInfo!=null){
 			LBAppService.isLogin = false;
 		}
 		FloatManager.hideAll();

@@ -3,7 +3,7 @@ package com.privoto.def.sdk.code;
 import android.os.AsyncTask;
 
 import com.lb.sdk.utils.AppUtil;
-import com.lb.sdk.utils.LoadingUtil;
+import com.privoto.def.sdk.code.utils.LoadingDialog;
 import com.lb.sdk.utils.Logger;
 import com.privoto.def.sdk.api.ApiClient;
 import com.privoto.def.sdk.code.utils.UpdateDialog;
@@ -38,7 +38,7 @@ final class UpdateCheckTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		
 		Map m = (Map) result;
-		LoadingUtil.hideLoading();
+		LoadingDialog.dismissLoading();
 		if(m!=null&&!m.isEmpty()){
 			//如果有更新
 			if(Boolean.parseBoolean(String.valueOf(m.get("result")))&&!"".equals(m.get("url"))){

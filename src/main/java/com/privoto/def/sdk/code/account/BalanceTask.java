@@ -22,7 +22,7 @@ final class BalanceTask extends AsyncTask {
 		Map resultMap = null;
 
 		Map paramMap = new HashMap();
-		paramMap.put("username", LBAppService.userInfo.getUserName());
+		paramMap.put("username", LBAppService.userInfo.getUsername());
 		paramMap.put("password", LBAppService.userInfo.getPassword());
 		paramMap.put("gameid", LBAppService.gameId);
 

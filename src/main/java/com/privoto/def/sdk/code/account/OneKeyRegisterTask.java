@@ -33,13 +33,13 @@ final class OneKeyRegisterTask
     paramMap.put("appid",LBAppService.appId);
     OneKeyRegisterView.password = AppUtil.randStr(6);
     paramMap.put("password", AuthCode.authCode(OneKeyRegisterView.password));
-    paramMap.put("device", LBAppService.phoneInfo.getDevice());
+    paramMap.put("device", LBAppService.deviceInfo.getDevice());
     paramMap.put("gameid", LBAppService.gameId);
-    paramMap.put("imei", LBAppService.phoneInfo.getImei());
+    paramMap.put("imei", LBAppService.deviceInfo.getImei());
     paramMap.put("agent", LBAppService.agent);
-    paramMap.put("deviceinfo",LBAppService.phoneInfo.getDeviceInfo());
+    paramMap.put("deviceinfo",LBAppService.deviceInfo.getDeviceInfo());
     paramMap.put("fromflag", "1");
-    paramMap.put("mac", LBAppService.phoneInfo.getMac());
+    paramMap.put("mac", LBAppService.deviceInfo.getMac());
     return ApiClient.getInstance(OneKeyRegisterView.activity).registerOneKey(paramMap);
   }
   

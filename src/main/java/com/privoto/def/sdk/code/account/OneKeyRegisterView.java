@@ -73,7 +73,7 @@ public final class OneKeyRegisterView extends BasePayView
     if ((this.loginTv != null) && (view.getId() == this.loginTv.getId()))
     {
       LoginResult2 loginResult = new LoginResult2();
-      LBAppService.loggedIn = true;
+      LBAppService.isLogin = true;
       LBAppService.userInfo = this.loginHelper;
       LBAppService.loggedOut = false;
       loginResult.setTime(time);

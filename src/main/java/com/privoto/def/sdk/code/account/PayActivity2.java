@@ -16,7 +16,6 @@ import com.lb.sdk.utils.AppUtil;
 import com.lb.sdk.utils.AuthCode;
 import com.lb.sdk.utils.EncryptUtil;
 import com.lb.sdk.utils.JsonUtil;
-import com.lb.sdk.utils.LoadingUtil;
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.Md5Util;
 import com.lb.sdk.utils.NetworkImpl;
@@ -203,7 +202,7 @@ public final class PayActivity2 extends BasePayView {
 			String number1 = Md5Util.md5(enn);// 验证码
 
 			params = url + "?" + "gameid=" + LBAppService.gameId + "&"
-					+ "username=" + LBAppService.userInfo.getUserName() + "&"
+					+ "username=" + LBAppService.userInfo.getUsername() + "&"
 					+ "appid=" + LBAppService.appId + "&"
 					+ "gamename="
 					+ URLEncoder.encode(
@@ -240,7 +239,7 @@ public final class PayActivity2 extends BasePayView {
 			dataMap.put("amount", String.valueOf(money));
 			dataMap.put("userid", LBAppService.userInfo.getUserId());
 			dataMap.put("username", LBAppService.userInfo
-					.getUserName());
+					.getUsername());
 			dataMap.put("password", LBAppService.userInfo
 					.getPassword());
 			dataMap.put("gameid", LBAppService.gameId);
@@ -297,7 +296,7 @@ public final class PayActivity2 extends BasePayView {
 			if (payPassword != null && !"".equals(payPassword)) {
 				startPayRequest("ptb");
 			} else {
-				LoadingUtil.showLoading(activity);
+				LoadingDialog.showLoading(activity, "");
 				new PayPasswordTask(this).execute();
 			}
 

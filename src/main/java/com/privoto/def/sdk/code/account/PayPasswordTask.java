@@ -2,7 +2,6 @@ package com.privoto.def.sdk.code.account;
 
 import android.os.AsyncTask;
 
-import com.lb.sdk.utils.LoadingUtil;
 import com.lb.sdk.utils.T;
 import com.privoto.def.sdk.api.ApiClient;
 import com.privoto.def.sdk.code.LBAppService;
@@ -24,7 +23,7 @@ final class PayPasswordTask extends AsyncTask {
 		Map resultMap = null;
 
 		Map paramMap = new HashMap();
-		paramMap.put("username", LBAppService.userInfo.getUserName());
+		paramMap.put("username", LBAppService.userInfo.getUsername());
 		paramMap.put("userid", LBAppService.userInfo.getUserId());
 		paramMap.put("password", LBAppService.userInfo.getPassword());
 
@@ -39,7 +38,7 @@ final class PayPasswordTask extends AsyncTask {
 		
 		payActivity.goldPayLayout.setClickable(true);
 		payActivity.goldPayLayout.setEnabled(true);
-		LoadingUtil.hideLoading();
+		LoadingDialog.dismissLoading();
 
 		if (result == null || result.isEmpty()) {
 			// 无法访问网络

@@ -37,7 +37,7 @@ final class PayQueryTask extends AsyncTask {
 			Map paramMap = new HashMap();
 			paramMap.put("paytype", this.payType);
 			paramMap.put("money", payActivity.money);
-			paramMap.put("username", LBAppService.userInfo.getUserName());
+			paramMap.put("username", LBAppService.userInfo.getUsername());
 			paramMap.put("roleid", payActivity.roleId);
 			paramMap.put("serverid", payActivity.serverId);
 			paramMap.put("gameid", LBAppService.gameId);

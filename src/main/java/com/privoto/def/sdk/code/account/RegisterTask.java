@@ -34,14 +34,14 @@ final class RegisterTask
     Map<String, Object> paramMap = new HashMap();
     paramMap.put("username", this.username);
     paramMap.put("password", AuthCode.authCode(this.password));
-    paramMap.put("device", LBAppService.phoneInfo.getDevice());
+    paramMap.put("device", LBAppService.deviceInfo.getDevice());
     paramMap.put("gameid", LBAppService.gameId);
-    paramMap.put("imei", LBAppService.phoneInfo.getImei());
+    paramMap.put("imei", LBAppService.deviceInfo.getImei());
     paramMap.put("agent", LBAppService.agent);
     paramMap.put("appid", LBAppService.appId);
-    paramMap.put("deviceinfo", LBAppService.phoneInfo.getDeviceInfo());
+    paramMap.put("deviceinfo", LBAppService.deviceInfo.getDeviceInfo());
     paramMap.put("fromflag", "1");
-    paramMap.put("mac", LBAppService.phoneInfo.getMac());
+    paramMap.put("mac", LBAppService.deviceInfo.getMac());
     return ApiClient.getInstance(RegisterView.activity).register(paramMap);
   }
   
@@ -64,7 +64,7 @@ final class RegisterTask
         } else {
           UserDao.getInstance(RegisterView.activity).insertUser(RegisterView.username,RegisterView.password, data.get("loginImeiId"),data.get("gamename"));
         }
-        LBAppService.loggedIn = true;
+        LBAppService.isLogin = true;
         this.registerView.loginHelper.setUsername(RegisterView.username);
         this.registerView.loginHelper.setPassword(RegisterView.password);
         this.registerView.loginHelper.setUserId(String.valueOf(data.get("userid")));

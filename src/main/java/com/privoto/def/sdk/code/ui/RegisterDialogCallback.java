@@ -14,7 +14,7 @@ final class RegisterDialogCallback implements DialogReadyCallback {
     }
     
     @Override
-    public final void showDialogView() {
+    public final void onReady() {
         this.listener.activity.pushView(this.dialog.getRootView());
         this.listener.activity.handler.postDelayed(new DialogShowTask(this), 1000);
     }

@@ -11,11 +11,13 @@ import com.lb.sdk.utils.Logger;
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.T;
 import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.bean.PaySuccessResult;
-import com.privoto.def.sdk.code.callback.PayListener2;
+import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.model.PaySuccessResult;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.ui.PayActivity;
 import com.privoto.def.sdk.api.ApiClient;
+
+import java.util.List;
 
 public class CloseWindowJavaScriptInterface {
 	public WebView wv;
@@ -27,9 +29,9 @@ public class CloseWindowJavaScriptInterface {
     public void goToGame() {
 		if(PayActivity.listeners != null) {
 			PaySuccessResult ret = new PaySuccessResult();
-			ret.setMsg("支付成功");
-			for (PayListener2 listener : PayActivity.listeners) {
-				listener.onPayResult(ret);
+			ret.setMessage("支付成功");
+			for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+				listener.onResult(ret);
 			}
 		}
 		ctx.finish();
@@ -54,10 +56,10 @@ public class CloseWindowJavaScriptInterface {
         if (!TextUtils.isEmpty(adInfoId)) {
         	if(!TextUtils.isEmpty(packageName)){
         		wv.post(new LaunchAppRunnable(this, packageName));//启动
-        		ApiClient.getInstance(ctx).reportAdLog(adInfoId, LBAppService.initInfo.getAppId(), "2", LBAppService.channelId);//上报
+        		ApiClient.getInstance(ctx).reportAdLog(adInfoId, LBAppService.userInfo.getUsername(), "2", LBAppService.gameId);//上报
         	} else if (!TextUtils.isEmpty(downloadUrl)) {
         		DownloadManagerHelper.getInstance(ctx).download(downloadUrl + "?random=" + System.currentTimeMillis());//下载
-        		ApiClient.getInstance(ctx).reportAdLog(adInfoId, LBAppService.initInfo.getAppId(), "2", LBAppService.channelId);//上报
+        		ApiClient.getInstance(ctx).reportAdLog(adInfoId, LBAppService.userInfo.getUsername(), "2", LBAppService.gameId);//上报
         	}
 		}
     }

@@ -290,7 +290,7 @@ public final class FloatManager implements View.OnTouchListener {
      * 拼接用户中心链接参数
      */
     public static String buildUserCenterUrl(String url) {
-        if (!LBAppService.f) {
+        if (!LBAppService.isLogin) {
             return "";
         }
         try {
@@ -299,25 +299,25 @@ public final class FloatManager implements View.OnTouchListener {
             url = new StringBuilder(String.valueOf(url))
                     .append("?")
                     .append("gameid=")
-                    .append(LBAppService.b)
+                    .append(LBAppService.gameId)
                     .append("&")
                     .append("username=")
-                    .append(LBAppService.a.c())
+                    .append(LBAppService.userInfo.getUsername())
                     .append("&")
                     .append("appid=")
-                    .append(LBAppService.c)
+                    .append(LBAppService.appId)
                     .append("&")
                     .append("gamename=")
                     .append(URLEncoder.encode(URLEncoder.encode(AppUtil.getAppName(appContext), "utf-8"), "utf-8"))
                     .append("&")
                     .append("pwd=")
-                    .append(LBAppService.a.d())
+                    .append(LBAppService.userInfo.getPassword())
                     .append("&")
                     .append("agent=")
-                    .append(LBAppService.d)
+                    .append(LBAppService.agent)
                     .append("&")
                     .append("gameid=")
-                    .append(LBAppService.b)
+                    .append(LBAppService.gameId)
                     .append("&")
                     .append("random=")
                     .append(random)
@@ -416,7 +416,7 @@ public final class FloatManager implements View.OnTouchListener {
     private void updateHideView() {
         if (floatIcon.getVisibility() == View.VISIBLE) {
             if (isTouching) {
-                if (LBAppService.f) {
+                if (LBAppService.isLogin) {
                     if (hideView == null) { //创建隐藏区域view
                         hideView = (LinearLayout) inflater.inflate(MResource.getIdByName(appContext, "layout", "default_lb_float_hide"), null);
                         hideParams = new LayoutParams();
@@ -569,7 +569,7 @@ public final class FloatManager implements View.OnTouchListener {
      * 拼接带签名的链接参数
      */
     public static String buildSignedUrl(String url) {
-        if (!LBAppService.f) {
+        if (!LBAppService.isLogin) {
             return "";
         }
         try {
@@ -578,10 +578,10 @@ public final class FloatManager implements View.OnTouchListener {
             url = new StringBuilder(String.valueOf(url))
                     .append("?")
                     .append("gameId=")
-                    .append(LBAppService.b)
+                    .append(LBAppService.gameId)
                     .append("&")
                     .append("username=")
-                    .append(LBAppService.a.c())
+                    .append(LBAppService.userInfo.getUsername())
                     .append("&")
                     .append("random=")
                     .append(random)

@@ -14,7 +14,7 @@ final class FloatMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (LBAppService.f) {
+        if (LBAppService.isLogin) {
             if (floatManager.helpLayout!= null && view.getId() == floatManager.helpLayout.getId()) {
                 FloatManager.hideAll();
                 FloatManager.openWebPage("帮助", "http://sdk.platform.example/page/member/helpcenter.html");

@@ -11,7 +11,7 @@ public class FloatTaskListener {
     }
 
     public void onForeground() {
-        if (LBAppService.f && FloatManager.exitView == null) {
+        if (LBAppService.isLogin && FloatManager.exitView == null) {
             if (FloatManager.isAppForeground()) {
                 FloatManager.getInstance(FloatManager.appContext);
             }

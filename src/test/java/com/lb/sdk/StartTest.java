@@ -1,0 +1,54 @@
+package com.lb.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lb.sdk.plugin.LBData;
+import com.lb.sdk.plugin.LBPay;
+import com.lb.sdk.plugin.LBUser;
+import com.lb.sdk.plugin.LBVersion;
+import com.norvavo.sg.privoto.sg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/** J1, J2: the launcher leads to the game, and LBSDK.init fills the four plugin slots. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashOpensGameWithFourPlugins() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LBApplication);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(sg.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        sg game = Robolectric.buildActivity(sg.class, next).setup().get();
+        System.out.println("reached: " + game.getClass().getName());
+        assertEquals("com.privoto.join.sdk.MyLBUser", plugin(LBUser.getInstance(), "userPlugin"));
+        assertEquals("com.privoto.join.sdk.MyLBPlugin", plugin(LBPay.getInstance(), "payPlugin"));
+        assertEquals("com.privoto.join.sdk.MyLBPlugin", plugin(LBData.getInstance(), "data"));
+        assertEquals("com.privoto.join.sdk.MyLBPlugin", plugin(LBVersion.getInstance(), "version"));
+    }
+
+    private static String plugin(Object slot, String name) throws Exception {
+        Field f = slot.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        String plugin = f.get(slot).getClass().getName();
+        System.out.println("plugin " + name + ": " + plugin);
+        return plugin;
+    }
+}
