@@ -12,6 +12,7 @@ import com.lb.sdk.plugin.LBUser;
 import com.lb.sdk.plugin.LBVersion;
 import com.norvavo.sg.privoto.sg;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +22,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+
+import testsupport.Platform;
 import java.util.concurrent.TimeUnit;
 
 /** J1, J2: the launcher leads to the game, and LBSDK.init fills the four plugin slots. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void tearDown() throws Exception {
+        Platform.reset();
+    }
+
     @Test
     public void splashOpensGameWithFourPlugins() throws Exception {
+        Platform.server();
         assertTrue(RuntimeEnvironment.getApplication() instanceof LBApplication);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
