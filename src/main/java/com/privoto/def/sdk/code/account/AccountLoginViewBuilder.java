@@ -78,12 +78,12 @@ public final class AccountLoginViewBuilder extends BasePayView {
 				T.showShort(activity, "请输入密码");
 				return;
 			}
-			login(activity, account, password);
+			login(activity, account, AuthCode.authCode(password));
 		}
 	}
 
 	/**
-	 * 显示加载框并向服务器登录（账号登录和快速登录共用）
+	 * 显示加载框并向服务器登录（账号登录和快速登录共用；password 为已加密、本地保存的密码）
 	 */
 	static void login(Activity activity, String username, String password) {
 		LoginViewBuilder.cancelled = false;
@@ -110,7 +110,7 @@ public final class AccountLoginViewBuilder extends BasePayView {
 		protected final Map<String, Object> doInBackground(Void... params) {
 			Map<String, Object> paramMap = new HashMap();
 			paramMap.put("username", username);
-			paramMap.put("password", AuthCode.authCode(password));
+			paramMap.put("password", password);
 			paramMap.put("device", LBAppService.deviceInfo.getDevice());
 			paramMap.put("gameid", LBAppService.gameId);
 			paramMap.put("imei", LBAppService.deviceInfo.getImei());
