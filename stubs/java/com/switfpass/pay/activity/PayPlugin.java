@@ -1,8 +1,9 @@
 // Stand-in for com.switfpass.pay.activity.PayPlugin, the SwiftPass (WeChat billing) SDK's entry.
-// It answers "not paid" unless a test sets another answer with setPaid.
+// It opens the SDK's pay screen (H5PayActivity) for a result from the activity it is handed.
 package com.switfpass.pay.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.switfpass.pay.bean.RequestMsg;
 
@@ -11,22 +12,17 @@ import com.switfpass.pay.bean.RequestMsg;
  */
 public class PayPlugin {
 
-    private static boolean paid = false;
+    /** The request code the pay screen's result comes back under. */
+    private static final int REQUEST_PAY = 0x1234;
 
     /**
-     * Tests only: whether the next payments are paid.
-     */
-    public static void setPaid(boolean isPaid) {
-        paid = isPaid;
-    }
-
-    /**
-     * Pays the order that msg's token stands for.
+     * Starts paying the order that msg's token stands for; the pay screen's result (extra
+     * "resultCode", "success" when paid) reaches activity's onActivityResult.
      */
     public static Result unifiedH5Pay(Activity activity, RequestMsg msg) {
-        if (paid) {
-            return new Result(0, "支付成功");
-        }
-        return new Result(-1, "未支付");
+        Intent intent = new Intent(activity, H5PayActivity.class);
+        intent.putExtra("token_id", msg.getTokenId());
+        activity.startActivityForResult(intent, REQUEST_PAY);
+        return new Result(0, "已打开支付页面");
     }
 }

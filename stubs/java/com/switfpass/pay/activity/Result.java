@@ -2,7 +2,7 @@
 package com.switfpass.pay.activity;
 
 /**
- * The outcome of a payment: status 0 paid, -1 not paid.
+ * The outcome of starting a payment: status 0 when the pay screen was opened.
  */
 public class Result {
 

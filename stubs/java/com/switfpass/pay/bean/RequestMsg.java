@@ -9,6 +9,10 @@ public class RequestMsg {
     private String tokenId;
     private String tradeType;
 
+    public String getTokenId() {
+        return tokenId;
+    }
+
     public void setTokenId(String tokenId) {
         this.tokenId = tokenId;
     }

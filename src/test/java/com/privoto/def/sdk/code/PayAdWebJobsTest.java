@@ -34,6 +34,7 @@ import com.privoto.def.sdk.code.ui.LoginActivity;
 import com.privoto.def.sdk.code.ui.PayActivity;
 import com.privoto.def.sdk.code.utils.CloseWindowJavaScriptInterface;
 import com.privoto.def.sdk.code.utils.FloatManager;
+import com.switfpass.pay.activity.H5PayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,10 +123,15 @@ public class PayAdWebJobsTest {
         server.setAdEnabled(false);
         login(name);
         server.setBalance(name, 50);
+        return openPay("6");
+    }
+
+    /** Opens the pay page for price. */
+    private PayActivity openPay(String price) throws Exception {
         PayParams p = new PayParams();
         p.setRoleId("r1");
         p.setServerId("s1");
-        p.setPrice("6");
+        p.setPrice(price);
         p.setProductName("gold");
         p.setProductDesc("60 gold");
         plugin.pay(p);
@@ -176,12 +182,24 @@ public class PayAdWebJobsTest {
         assertEquals("(余额：50)", gold.getText().toString());
         view(pay, "lb_alipay_tv").performClick();
         Platform.waitFor(() -> got.contains("0 用户中途取消"));
-        view(pay, "lb_weixin_pay_tv").performClick();
-        Platform.waitFor(() -> ShadowLog.getLogsForTag("LBSDK").stream().anyMatch(i -> i.msg.contains("[状态值]-1[消息]未支付")));
-        assertEquals("weixin", server.orders().get(server.orders().size() - 1).get("paytype"));
         view(pay, "lb_delete_iv").performClick();
         assertTrue(pay.isFinishing());
         assertEquals("-1 支付取消", got.get(got.size() - 1));
+
+        // WeChat: the SwiftPass pay screen answers unpaid, and a test's paid answer, through PayActivity.onActivityResult
+        for (String price : new String[]{"6", "648", "30"}) {
+            H5PayActivity.setPaid("30".equals(price));
+            PayActivity wx = openPay(price);
+            view(wx, "lb_weixin_pay_tv").performClick();
+            H5PayActivity screen = open(H5PayActivity.class);
+            assertEquals("wx" + server.orders().get(server.orders().size() - 1).get("orderid"), screen.getIntent().getStringExtra("token_id"));
+            assertEquals(price, server.orders().get(server.orders().size() - 1).get("money"));
+            assertTrue(screen.isFinishing());
+            shadowOf(wx).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            assertEquals("30".equals(price) ? "1 微信支付成功" : "-1 微信支付失败", got.get(got.size() - 1));
+            assertTrue(wx.isFinishing());
+        }
+        H5PayActivity.setPaid(false);
     }
 
     @Test
