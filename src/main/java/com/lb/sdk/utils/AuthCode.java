@@ -3,7 +3,7 @@ package com.lb.sdk.utils;
 import android.util.Base64;
 
 /**
- * 提交给平台的密码加密（authcode方式：以appkey派生的密钥做RC4式异或，Base64输出，去掉'='），
+ * 提交给平台的密码加密（authcode方式：以appkey派生的密钥做RC4式异或，URL安全的Base64输出（'-'、'_'，可直接放入链接参数），去掉'='），
  * 不带随机密钥与有效期，同一明文总得到同一密文；appkey也用于平台请求的md5签名
  */
 public class AuthCode {
@@ -43,7 +43,7 @@ public class AuthCode {
                 box[j] = tmp;
                 result[i] = (byte) ((data[i] & 0xff) ^ box[(box[a] + box[j]) % 256]);
             }
-            return Base64.encodeToString(result, Base64.NO_WRAP).replace("=", "");
+            return Base64.encodeToString(result, Base64.NO_WRAP | Base64.URL_SAFE).replace("=", "");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

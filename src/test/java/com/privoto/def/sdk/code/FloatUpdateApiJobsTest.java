@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lb.sdk.LBApplication;
+import com.lb.sdk.utils.AuthCode;
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.PluginFactory;
 import com.lb.sdk.utils.SDKTools;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -79,13 +83,14 @@ public class FloatUpdateApiJobsTest {
         return (DefaultSDKPlugin) PluginFactory.getInstance().initPlugin(SDKTools.getMetaData(app, "DEFAULT_LB_VERSION_PLUGIN"));
     }
 
-    /** What a successful account login sets, then its result through the plugin (which shows the float window). */
+    /** What a successful account login sets, then its result through the plugin (which shows the float window), with the game in front. */
     private void login(String name) {
         DefaultSDKPlugin plugin = start();
-        server.addAccount(name, "pw");
+        String pw = AuthCode.authCode("Sail4Wind8"); // its standard Base64 held a '+'
+        server.addAccount(name, pw);
         UserInfo u = new UserInfo();
         u.setUsername(name);
-        u.setPassword("pw");
+        u.setPassword(pw);
         LBAppService.userInfo = u;
         LBAppService.isLogin = true;
         LoginResult2 r = new LoginResult2();
@@ -93,6 +98,9 @@ public class FloatUpdateApiJobsTest {
         r.setTime("1");
         r.setSign(server.loginSign(name, "1"));
         plugin.onResult(r);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, sg.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
     private List<View> views() {
@@ -123,12 +131,9 @@ public class FloatUpdateApiJobsTest {
     @Test
     public void d7FloatMenuAfterLogin() throws Exception {
         login("j_float");
-        String[][] items = {{"lb_float_help_layout", "/page/member/helpcenter.html"},
-                {"lb_float_user_center_layout", "/member/beforeUserCenter_sdk.action?gameid=1001&username=j_float"},
-                {"lb_float_msg_layout", "/api/sdk/beforeAdHistory.sdo?gameId=1001&username=j_float"}};
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, sg.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        String[][] items = {{"lb_float_help_layout", "/page/member/helpcenter.html", "常见问题"},
+                {"lb_float_user_center_layout", "/member/beforeUserCenter_sdk.action?gameid=1001&username=j_float", "账号：j_float"},
+                {"lb_float_msg_layout", "/api/sdk/beforeAdHistory.sdo?gameId=1001&username=j_float", "广告 ad1001"}};
         for (String[] item : items) {
             drag(top(), 5, 5, 200); // a tap on the circle at the left edge opens the menu
             top().findViewById(id(item[0])).performClick();
@@ -136,6 +141,9 @@ public class FloatUpdateApiJobsTest {
             Intent web = shadowOf(app).getNextStartedActivity();
             assertEquals(FloatWebActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains(item[1]));
+            try (InputStream page = new URL(web.getStringExtra("url")).openStream()) {
+                assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(item[2]));
+            }
             game.pause().resume(); // back in the game, the circle shows again
             assertNotNull(top().findViewById(id("lb_float_btn")));
         }
@@ -175,6 +183,10 @@ public class FloatUpdateApiJobsTest {
         drag(top(), 5, 120, 460);
         top().findViewById(id("lb_confirm_tv")).performClick();
         assertEquals(1, views().size());
+        game.pause().resume(); // hidden until the next login
+        assertEquals(1, views().size());
+        login("j_drag2");
+        assertNotNull(top().findViewById(id("lb_float_btn")));
     }
 
     /** Checks for an update and opens the update dialog, with the download service the system would bind. */

@@ -19,9 +19,22 @@ final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks 
     private final Context context;
     private final List<FloatTaskListener> listeners = new ArrayList<FloatTaskListener>();
     private boolean waiting = false;
+    /** 当前悬浮窗的监听：新悬浮窗建立时，旧悬浮窗的监听（已被其构造中的hideAll唤起）不再等待 */
+    private static ForegroundWatcher current;
 
     ForegroundWatcher(Context context) {
         this.context = context.getApplicationContext();
+        if (current != null) {
+            current.stopWaiting();
+        }
+        current = this;
+    }
+
+    private void stopWaiting() {
+        if (waiting) {
+            waiting = false;
+            ((Application) context).unregisterActivityLifecycleCallbacks(this);
+        }
     }
 
     final void addListener(FloatTaskListener listener) {
@@ -45,8 +58,7 @@ final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks 
         if (activity instanceof BaseActivity) {
             return; // SDK 自己的页面
         }
-        waiting = false;
-        ((Application) context).unregisterActivityLifecycleCallbacks(this);
+        stopWaiting();
         for (FloatTaskListener listener : new ArrayList<FloatTaskListener>(listeners)) {
             listener.onForeground();
         }
