@@ -1,7 +1,6 @@
 // Stand-in for Alipay's client SDK (com.alipay.sdk.app.PayTask): no Alipay app or
 // service here, so a payment is never made. pay() answers a not-paid result string
-// in Alipay's form "resultStatus={...};memo={...};result={...}" (6001 = user cancelled),
-// unless a test's own call has set the next answer with setNextResult.
+// in Alipay's form "resultStatus={...};memo={...};result={...}" (6001 = user cancelled).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -11,17 +10,10 @@ public class PayTask {
     /** Not paid: the user left the Alipay page. */
     public static final String NOT_PAID = "resultStatus={6001};memo={用户中途取消};result={}";
 
-    private static String nextResult;
-
     private final Activity activity;
 
     public PayTask(Activity activity) {
         this.activity = activity;
-    }
-
-    /** For tests: the answer of the next pay() call only. */
-    public static synchronized void setNextResult(String result) {
-        nextResult = result;
     }
 
     /**
@@ -30,10 +22,6 @@ public class PayTask {
      * @return Alipay's result string
      */
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        synchronized (PayTask.class) {
-            String result = nextResult != null ? nextResult : NOT_PAID;
-            nextResult = null;
-            return result;
-        }
+        return NOT_PAID;
     }
 }

@@ -78,7 +78,12 @@ public class CCNotifitionService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.v("mylog", "start service");
 		NotificationMessage m = intent == null ? null : (NotificationMessage) intent.getSerializableExtra(sg.SER_KEY);
-		if (m != null) { mmessage = m.getMessage(); title = m.getTitle(); showNotification(); } // sg.pushMessage: 立即推送
+		// sg.pushMessage: 立即推送
+		if (m != null) {
+			mmessage = m.getMessage();
+			title = m.getTitle();
+			showNotification();
+		}
 		if (mythread != null) {
 			mythread.threadExit = false;
 		} else {

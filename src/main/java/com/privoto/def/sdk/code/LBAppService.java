@@ -14,27 +14,27 @@ import com.privoto.def.sdk.code.model.UserInfo;
  */
 public class LBAppService extends Service {
 
-    /** 当前登录的账号 */
-    public static UserInfo userInfo;
-    /** 设备信息 */
-    public static DeviceInfo deviceInfo;
-    public static String gameId;
-    public static String appId;
-    public static String agent;
-    /** 是否已登录 */
-    public static boolean isLogin;
-    /** 是否已注销 */
-    public static boolean loggedOut;
+	/** 当前登录的账号 */
+	public static UserInfo userInfo;
+	/** 设备信息 */
+	public static DeviceInfo deviceInfo;
+	public static String gameId;
+	public static String appId;
+	public static String agent;
+	/** 是否已登录 */
+	public static boolean isLogin;
+	/** 是否已注销 */
+	public static boolean loggedOut;
 
-    /**
-     * 启动服务
-     */
-    public static void start(Context context) {
-        context.startService(new Intent(context, LBAppService.class));
-    }
+	/**
+	 * 启动服务
+	 */
+	public static void start(Context context) {
+		context.startService(new Intent(context, LBAppService.class));
+	}
 
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
 }
