@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -53,6 +52,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.PlatformServer;
 import testsupport.Platform;
@@ -87,6 +87,7 @@ public class PayAdWebJobsTest {
         FloatManager.hideAll();
         ShadowLooper.idleMainLooper();
         server.setAdEnabled(true);
+        H5PayActivity.setPaid(false);
         LBAppService.isLogin = false;
         Platform.reset();
     }
@@ -192,14 +193,14 @@ public class PayAdWebJobsTest {
             PayActivity wx = openPay(price);
             view(wx, "lb_weixin_pay_tv").performClick();
             H5PayActivity screen = open(H5PayActivity.class);
-            assertEquals("wx" + server.orders().get(server.orders().size() - 1).get("orderid"), screen.getIntent().getStringExtra("token_id"));
-            assertEquals(price, server.orders().get(server.orders().size() - 1).get("money"));
+            Map<String, String> order = server.orders().get(server.orders().size() - 1);
+            assertEquals(Arrays.asList("weixin", price), Arrays.asList(order.get("paytype"), order.get("money")));
+            assertEquals("wx" + order.get("orderid"), screen.getIntent().getStringExtra("token_id"));
             assertTrue(screen.isFinishing());
             shadowOf(wx).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             assertEquals("30".equals(price) ? "1 微信支付成功" : "-1 微信支付失败", got.get(got.size() - 1));
             assertTrue(wx.isFinishing());
         }
-        H5PayActivity.setPaid(false);
     }
 
     @Test
