@@ -30,10 +30,10 @@ public class SplashActivity extends Activity {
         alp.setDuration(2000);
         ImageView img = (ImageView) findViewById(MResource.getIdByName(this, "id", "lb_splash_img"));
         if (img == null) {
-            // Fallback if the image is not in the content view. The layout is looked up under the
-            // "id" resource type, and the inflated view is never attached to the screen.
+            // Fallback if the image is not in the content view: the logo layout is shown instead.
             RelativeLayout imgLayoutLogo = (RelativeLayout) LayoutInflater.from(this)
-                    .inflate(MResource.getIdByName(this, "id", "lb_splash_layout"), null);
+                    .inflate(MResource.getIdByName(this, "layout", "lb_splash_layout"), null);
+            setContentView(imgLayoutLogo);
             img = (ImageView) imgLayoutLogo.getChildAt(0);
         }
         img.setAnimation(alp);

@@ -1,10 +1,12 @@
 package com.lb.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.lb.sdk.plugin.LBData;
 import com.lb.sdk.plugin.LBPay;
@@ -51,6 +53,23 @@ public class StartTest {
         assertEquals("com.privoto.join.sdk.MyLBPlugin", plugin(LBPay.getInstance(), "payPlugin"));
         assertEquals("com.privoto.join.sdk.MyLBPlugin", plugin(LBData.getInstance(), "data"));
         assertEquals("com.privoto.join.sdk.MyLBPlugin", plugin(LBVersion.getInstance(), "version"));
+    }
+
+    @Test
+    public void splashWhoseContentLacksLogoShowsLogoLayoutAndOpensGame() throws Exception {
+        ActivityController<NoLogoSplash> splash = Robolectric.buildActivity(NoLogoSplash.class).setup();
+        assertNotNull(splash.get().findViewById(splash.get().getResources()
+                .getIdentifier("lb_splash_img", "id", splash.get().getPackageName())));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertEquals(sg.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A splash content layout without the logo image. */
+    public static class NoLogoSplash extends SplashActivity {
+        @Override
+        public void setContentView(int layoutResID) {
+            super.setContentView(new FrameLayout(this));
+        }
     }
 
     private static String plugin(Object slot, String name) throws Exception {

@@ -11,11 +11,12 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 public class CCNotifitionService extends Service {
 
-	static List<NotificationMessage> mMessageList = new ArrayList<NotificationMessage>();
+	static List<NotificationMessage> mMessageList = Collections.synchronizedList(new ArrayList<NotificationMessage>());
 
 	public static void addMessage(NotificationMessage p) {
 		mMessageList.add(p);
@@ -46,6 +47,10 @@ public class CCNotifitionService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mythread != null) {
+			mythread.threadExit = true;
+			mythread = null;
+		}
 	}
 	
 	static boolean bThread = false;
@@ -60,7 +65,7 @@ public class CCNotifitionService extends Service {
 			{
 				
 				try {
-					Thread.sleep(1000);
+					Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -97,34 +102,36 @@ public class CCNotifitionService extends Service {
 	int key = 1;
 
 	public boolean checkPushStatue() {
-		if (mMessageList.size() <= 0)
-			return false;
-
-		int count = mMessageList.size();
-		Calendar c = Calendar.getInstance();
-		int hour = c.get(Calendar.HOUR_OF_DAY);
-		int min = c.get(Calendar.MINUTE);
-		int sec = c.get(Calendar.SECOND);
-		for (int i = 0; i < count; i++)
-		{
-			NotificationMessage p = mMessageList.get(i);
-			if (p == null){
-				Log.v("mylog", "null  "+i);
+		synchronized (mMessageList) {
+			if (mMessageList.size() <= 0)
 				return false;
-			}
+
+			int count = mMessageList.size();
+			Calendar c = Calendar.getInstance();
+			int hour = c.get(Calendar.HOUR_OF_DAY);
+			int min = c.get(Calendar.MINUTE);
+			int sec = c.get(Calendar.SECOND);
+			for (int i = 0; i < count; i++)
+			{
+				NotificationMessage p = mMessageList.get(i);
+				if (p == null){
+					Log.v("mylog", "null  "+i);
+					return false;
+				}
 				
 			
-			if (p.hour == hour && p.min == min && p.sec == sec)
-			{
-				mmessage = mMessageList.get(i).getMessage();
-				title = mMessageList.get(i).getTitle();
-				if(!p.repeat)
-					mMessageList.remove(i);
-				return true;
+				if (p.hour == hour && p.min == min && p.sec == sec)
+				{
+					mmessage = mMessageList.get(i).getMessage();
+					title = mMessageList.get(i).getTitle();
+					if(!p.repeat)
+						mMessageList.remove(i);
+					return true;
+				}
 			}
-		}
 
-		return false;
+			return false;
+		}
 	}
 
 	@Override
@@ -136,7 +143,7 @@ public class CCNotifitionService extends Service {
 	static int NotificationIndex = 0;
 
 	public void showNotification() {
-		Notification n = new Notification(0, mmessage,
+		Notification n = new Notification(getApplicationInfo().icon, mmessage,
 				System.currentTimeMillis());
 		n.defaults = Notification.DEFAULT_SOUND;
 		Intent intentLaunch = new Intent(Intent.ACTION_MAIN);

@@ -176,7 +176,11 @@ public class sg extends Cocos2dxActivity {
 		String deviceid = "";
 		TelephonyManager telephonyManager = (TelephonyManager) sgObj
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		deviceid = telephonyManager.getDeviceId();
+		try {
+			deviceid = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		return deviceid;
 	}
 
@@ -337,7 +341,6 @@ public class sg extends Cocos2dxActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				sg.this.finish();
-				sgObj.onDestroy();
 				sg.jdirectExit();
 				System.exit(0);
 
@@ -630,10 +633,10 @@ public class sg extends Cocos2dxActivity {
 						PayParams payParams = new PayParams();
 
 						// 角色唯一标识ID
-						payParams.setRoleId(sgObj.pszUserId);
+						payParams.setRoleId(pszUserId);
 
 						// 玩家昵称
-						payParams.setRoleName(sgObj.pszUserName);
+						payParams.setRoleName(pszUserName);
 						// 角色等级
 						payParams.setRoleLevel(sgObj.roleLv+"");
 						
@@ -644,17 +647,17 @@ public class sg extends Cocos2dxActivity {
 						
 						Log.d(TAG, "服务器名称=" + sgObj.zoneName);
 						// 道具的唯一标识ID
-						payParams.setProductId(sgObj.pszProductId);
+						payParams.setProductId(pszProductId);
 
 						// 道具名称
-						payParams.setProductName(sgObj.pszProductName);
+						payParams.setProductName(pszProductName);
 						// 描述道具
-						payParams.setProductDesc(sgObj.pszProductName);
+						payParams.setProductDesc(pszProductName);
 						
 						// 道具金额
-						payParams.setPrice(sgObj.amount);
+						payParams.setPrice(amount);
 						// 透传参数
-						payParams.setAttach(sgObj.orderId);
+						payParams.setAttach(order);
 						LBPay.getInstance().pay(payParams);
 					}
 				});

@@ -231,8 +231,15 @@ public class MyLBSDK{
 			//------初始化设备信息（imei等）-----
 			TelephonyManager tm = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 			JSONObject deviceJson = new JSONObject();
-			deviceJson.put("imei",tm.getDeviceId());
-			deviceJson.put("deviceinfo",new StringBuilder(String.valueOf(tm.getLine1Number()))
+			String imei = null, line1Number = null;
+			try {
+				imei = tm.getDeviceId();
+				line1Number = tm.getLine1Number();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+			deviceJson.put("imei",imei);
+			deviceJson.put("deviceinfo",new StringBuilder(String.valueOf(line1Number))
 					.append("||android")
 					.append(Build.VERSION.RELEASE).toString());
 			deviceJson.put("device","2");

@@ -3,11 +3,16 @@ package com.norvavo.sg.privoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.lb.sdk.LBSDK;
 import com.lb.sdk.bean.LoginResult;
 import com.lb.sdk.bean.Response;
 import com.lb.sdk.listener.ILBSDKListener;
+import com.lb.sdk.utils.SPUtils;
 import com.vqs.sdk.VqsManager;
 import com.vqs.sdk.http.LoginListener;
 
@@ -84,6 +89,18 @@ public class ChannelJobsTest {
         assertEquals("true", server.account(r.getUsername()).get("loggedIn"));
         assertTrue(out, out.contains("nativeLoginCallbacks(0, {\"uid\":\"" + r.getUsername()
                 + "\",\"token\":\"" + r.getLogintime() + "\"})"));
+    }
+
+    @Test
+    public void loginWithoutPhoneStatePermissionSendsDeviceRecord() throws Exception {
+        SPUtils.remove(game, "device"); // a fresh start on a device where the permission is off
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        setUp();
+        String out = login();
+        assertEquals(1, logins.get(0).getCode());
+        List<Map<String, String>> sent = server.requests(THIRD_LOGIN);
+        assertEquals("2", sent.get(sent.size() - 1).get("device"));
+        assertTrue(out, out.contains("nativeLoginCallbacks(0,"));
     }
 
     @Test

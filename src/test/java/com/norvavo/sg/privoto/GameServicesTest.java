@@ -156,6 +156,8 @@ public class GameServicesTest {
         sg.pushMessage(0, 5, "T3", "now");
         Robolectric.buildService(CCNotifitionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
         assertEquals("now", String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText));
+        assertEquals(app.getResources().getIdentifier("lb_icon", "drawable", app.getPackageName()),
+                shadowOf(nm).getAllNotifications().get(0).icon);
         Platform.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 3);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals("daily", String.valueOf(all.get(1).tickerText));
@@ -174,6 +176,8 @@ public class GameServicesTest {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("860000000000001");
         assertEquals("860000000000001", sg.jgetDeviceId());
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        assertEquals("", sg.jgetDeviceId());
         assertEquals(Build.BRAND + "_" + Build.MODEL, sg.jgetDeviceModel());
         assertEquals(Build.VERSION.RELEASE, sg.jgetOSInfo());
         assertEquals("1.0", sg.jGetVersion());
