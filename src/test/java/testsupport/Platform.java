@@ -43,7 +43,7 @@ public final class Platform {
         setStatic(com.lb.sdk.LBSDK.class, "instance", null);
         setStatic(com.privoto.join.sdk.MyLBSDK.class, "instance", null);
         setStatic(com.privoto.def.sdk.code.SdkManager.class, "instance", null);
-        setStatic(com.privoto.def.sdk.code.SdkManager.class, "listeners", null);
+        setStatic(com.privoto.def.sdk.code.SdkManager.class, "listeners", new java.util.ArrayList<Object>());
         setStatic(com.privoto.def.sdk.DefaultSDKPlugin.class, "inited", false);
     }
 

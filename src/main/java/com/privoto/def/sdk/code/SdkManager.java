@@ -35,7 +35,7 @@ public final class SdkManager {
 	}
 	
 	Context context;
-	static List listeners;
+	static List listeners = new ArrayList();
 	
 	public static void addListener (PayListener2 listener) {
 		if(listener!=null && !listeners.contains(listener)){
@@ -50,7 +50,6 @@ public final class SdkManager {
 	 */
 	public void init2(Context context,Map map) {
 		this.context = context;
-		listeners = new ArrayList();
 		
 		//启动service服务
 		LBAppService.start(context);

@@ -31,6 +31,7 @@ import com.privoto.def.sdk.code.model.UserInfo;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.utils.DownloadService;
 import com.privoto.def.sdk.code.utils.FloatManager;
+import com.privoto.def.sdk.code.utils.LoadingDialog;
 import com.privoto.def.sdk.code.utils.UpdateDialog;
 
 import org.junit.After;
@@ -73,6 +74,7 @@ public class FloatUpdateApiJobsTest {
         Platform.setStatic(DownloadService.class, "progressInfo", null);
         LBApplication.STATUS = -1;
         server.setDownloadDelayMs(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         LBAppService.isLogin = false;
         Platform.reset();
     }
@@ -199,9 +201,7 @@ public class FloatUpdateApiJobsTest {
         plugin.checkVersion();
         Platform.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("lb_update_now")) != null);
         server.setUpdateOffered(false);
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id("lb_update_now")).performClick();
-        return d;
+        return ShadowDialog.getLatestDialog();
     }
 
     private View notificationView() {
@@ -212,6 +212,14 @@ public class FloatUpdateApiJobsTest {
     @Test
     public void d11UpdateDownloadsAndInstalls() throws Exception {
         Dialog d = offerUpdate(0);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached: the download pauses
+        d.findViewById(id("lb_update_now")).performClick();
+        View resume = d.findViewById(id("lb_update_version_pause"));
+        Platform.waitFor(() -> resume.getVisibility() == View.VISIBLE);
+        assertEquals(-2, LBApplication.STATUS);
+        System.setProperty("http.proxyPort", port);
+        resume.performClick();
         TextView button = d.findViewById(id("lb_update_cancel"));
         Platform.waitFor(() -> "马上安装".equals(button.getText().toString()));
         assertEquals(LBApplication.STATUS, -3);
@@ -228,6 +236,7 @@ public class FloatUpdateApiJobsTest {
     @Test
     public void downloadPausesResumesAndCancels() throws Exception {
         Dialog d = offerUpdate(1000);
+        d.findViewById(id("lb_update_now")).performClick();
         TextView percent = d.findViewById(id("lb_update_version_percent"));
         Platform.waitFor(() -> !"0%".equals(percent.getText().toString()));
         percent.performClick(); // pause in the dialog
@@ -236,6 +245,12 @@ public class FloatUpdateApiJobsTest {
         // the download thread stopped: the notification shows "已暂停，点击继续下载"
         Platform.waitFor(() -> notificationView().findViewById(id("lb_text_content_layout")).getVisibility() == View.VISIBLE);
         assertEquals(percent.getText(), ((TextView) notificationView().findViewById(id("lb_update_percent"))).getText());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // resumed while the server can't be reached: paused again
+        app.sendBroadcast(new Intent("DownloadService"));
+        ShadowLooper.idleMainLooper();
+        Platform.waitFor(() -> LBApplication.STATUS == -2 && percent.getVisibility() == View.GONE);
+        System.setProperty("http.proxyPort", port);
 
         server.setDownloadDelayMs(200);
         app.sendBroadcast(new Intent("DownloadService")); // a tap on the notification resumes
@@ -253,6 +268,14 @@ public class FloatUpdateApiJobsTest {
         ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(200));
+    }
+
+    @Test
+    public void versionCheckedTwiceLeavesNoLoadingOpen() throws Exception {
+        DefaultSDKPlugin plugin = start();
+        plugin.checkVersion();
+        plugin.checkVersion(); // again before the first answer
+        Platform.waitFor(() -> !LoadingDialog.isShowing && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private Map<String, String> last(String path) {

@@ -202,13 +202,13 @@ public final class PayActivity2 extends BasePayView {
 			String number1 = Md5Util.md5(enn);// 验证码
 
 			params = url + "?" + "gameid=" + LBAppService.gameId + "&"
-					+ "username=" + LBAppService.userInfo.getUsername() + "&"
+					+ "username=" + URLEncoder.encode(LBAppService.userInfo.getUsername(), "utf-8") + "&"
 					+ "appid=" + LBAppService.appId + "&"
 					+ "gamename="
 					+ URLEncoder.encode(
 							URLEncoder.encode(AppUtil.getAppName(activity),
 									"utf-8"), "utf-8") + "&" + "pwd="
-					+ LBAppService.userInfo.getPassword() + "&" + "agent=" + LBAppService.agent
+					+ URLEncoder.encode(LBAppService.userInfo.getPassword(), "utf-8") + "&" + "agent=" + LBAppService.agent
 					+ "&" + "gameid=" + LBAppService.gameId + "&" + "random="
 					+ number + "&" + "sign=" + number1;
 		} catch (Exception e) {

@@ -82,7 +82,7 @@ final class RegisterTask
       else
       {
         String msg = "网络请求失败请重试";
-        if (!"".equals(String.valueOf(result.get("msg")))) {
+        if (result.get("msg") != null && !"".equals(String.valueOf(result.get("msg")))) {
           msg = String.valueOf(result.get("msg"));
         }
         T.showShort(RegisterView.activity, msg);

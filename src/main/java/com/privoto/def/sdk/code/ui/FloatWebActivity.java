@@ -68,7 +68,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 					this.finish();
 				}else
 				  webView.goBack();
-				
+				return;
 			}
 			
 			if(pageTitle.equals("代金币支付")){
@@ -84,7 +84,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 					this.finish();
 				}else
 				webView.goBack();
-				
+				return;
 			}
 			if (historyUrls.size() <= 1) {
 				FloatWebActivity.historyUrls.clear();
@@ -209,7 +209,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				this.finish();
 			}else
 			  webView.goBack();
-			
+			return true;
 		}
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK && pageTitle.equals("代金币支付")){
@@ -226,7 +226,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				this.finish();
 			}else
 			  webView.goBack();
-			
+			return true;
 		}
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK && historyUrls.size() > 1){

@@ -28,7 +28,7 @@ final class LoginClickListener implements View.OnClickListener {
 			activity.showPreviousView();
 			LoginActivity.loginState = 0;
 			
-		} else if (!NetworkImpl.isNetWorkConneted(activity)) {
+		} else if (view.getId() != MResource.getIdByName(activity, "id", "lb_float_close") && !NetworkImpl.isNetWorkConneted(activity)) {
 			T.showShort(activity, "网络连接错误，请检查当前网络状态！");
 		
 		} else if (view.getId() == MResource.getIdByName(activity, "id", "lb_register_tv")) {

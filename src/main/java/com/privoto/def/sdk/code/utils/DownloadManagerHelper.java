@@ -37,7 +37,7 @@ public final class DownloadManagerHelper {
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));//初始化一个下载请求
 			request.setVisibleInDownloadsUi(true);//是否显示下载用户界面
 			request.setDescription("正在下载");
-			request.setDestinationInExternalPublicDir("com.privoto.sdk/download", downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.lastIndexOf("?")));//截取链接中的文件名
+			request.setDestinationInExternalPublicDir("com.privoto.sdk/download", downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.contains("?") ? downloadUrl.lastIndexOf("?") : downloadUrl.length()));//截取链接中的文件名
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);//在通知栏显示
 			request.setMimeType("application/vnd.android.package-archive");
 			//设置系统媒体库可扫描

@@ -1,5 +1,7 @@
 package com.privoto.def.sdk.code.utils;
 
+import android.content.Intent;
+
 import com.lb.sdk.LBApplication;
 
 import java.io.InputStream;
@@ -80,6 +82,9 @@ final class DownloadRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (LBApplication.STATUS == DownloadBinder.STATUS_READY) {
+				service.context.sendBroadcast(new Intent(DownloadService.TAG));//下载出错：转为暂停，可点击继续下载
+			}
 		} finally {
 			try {
 				if (is != null) {

@@ -1,5 +1,8 @@
 package com.privoto.def.sdk.code.utils;
 
+import android.content.Intent;
+
+import com.lb.sdk.LBApplication;
 import com.privoto.def.sdk.code.bean.DownloadInfo;
 
 import java.io.File;
@@ -42,6 +45,9 @@ final class DownloadTask implements Runnable {
 			serviceTask.onReady();//准备下载工作完毕
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (LBApplication.STATUS == DownloadBinder.STATUS_READY) {
+				service.context.sendBroadcast(new Intent(DownloadService.TAG));//下载出错：转为暂停，可点击继续下载
+			}
 		} finally {
 			try {
 				if (rf != null) {

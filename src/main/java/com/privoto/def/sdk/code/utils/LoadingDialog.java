@@ -37,6 +37,7 @@ public final class LoadingDialog {
 
 	public static void showLoading(final Context context,final String message){
 		try {
+			dismissDialog();
 			dialog = new Dialog(context,(MResource.getIdByName(context, "style", "default_lb_Custom_Dialog")));
 			dialogView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "default_lb_loading"),null);
 			loadingImage = (ImageView) dialogView.findViewById(MResource.getIdByName(context, "id", "lb_circle_iv"));
@@ -52,12 +53,14 @@ public final class LoadingDialog {
 				dialog.show();
 			}
 		} catch (final Exception e) {
+			isShowing = false;
 			e.printStackTrace();
 		}
 	}
 	
 	public static void showExitDialog(final Context context,final String message, boolean isTouchable,final View.OnClickListener listener){
 		try {
+			dismissDialog();
 			dialog = new Dialog(context,(MResource.getIdByName(context, "style", "default_lb_Custom_Dialog")));
 			dialogView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "default_lb_float_exit"),null);
 			messageText = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id", "lb_msg_tv"));
