@@ -212,13 +212,12 @@ public class FloatUpdateApiJobsTest {
     @Test
     public void d11UpdateDownloadsAndInstalls() throws Exception {
         Dialog d = offerUpdate(0);
-        String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // the server can't be reached: the download pauses
         d.findViewById(id("lb_update_now")).performClick();
         View resume = d.findViewById(id("lb_update_version_pause"));
         Platform.waitFor(() -> resume.getVisibility() == View.VISIBLE);
         assertEquals(-2, LBApplication.STATUS);
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         resume.performClick();
         TextView button = d.findViewById(id("lb_update_cancel"));
         Platform.waitFor(() -> "马上安装".equals(button.getText().toString()));
@@ -245,12 +244,11 @@ public class FloatUpdateApiJobsTest {
         // the download thread stopped: the notification shows "已暂停，点击继续下载"
         Platform.waitFor(() -> notificationView().findViewById(id("lb_text_content_layout")).getVisibility() == View.VISIBLE);
         assertEquals(percent.getText(), ((TextView) notificationView().findViewById(id("lb_update_percent"))).getText());
-        String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // resumed while the server can't be reached: paused again
         app.sendBroadcast(new Intent("DownloadService"));
         ShadowLooper.idleMainLooper();
         Platform.waitFor(() -> LBApplication.STATUS == -2 && percent.getVisibility() == View.GONE);
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
         server.setDownloadDelayMs(200);
         app.sendBroadcast(new Intent("DownloadService")); // a tap on the notification resumes
