@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import testsupport.Platform;
 import java.util.concurrent.TimeUnit;
 
-/** J1, J2: the launcher leads to the game, and LBSDK.init fills the four plugin slots. */
+/** The launcher leads to the game, and LBSDK.init fills the four plugin slots. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

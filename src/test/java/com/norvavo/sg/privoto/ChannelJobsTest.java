@@ -35,7 +35,7 @@ import java.util.Map;
 import stubserver.PlatformServer;
 import testsupport.Platform;
 
-/** J3 login, J4 pay, J6 logout, J7 exit on the channel plugins (MyLBUser, MyLBPlugin → MyLBSDK → VqsManager). */
+/** Login, pay, logout and exit on the channel plugins (MyLBUser, MyLBPlugin → MyLBSDK → VqsManager). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 import stubserver.PlatformServer;
 import testsupport.Platform;
 
-/** J5, J8, J9, J10, J11: role data, version check, session time, local notifications, device bridge. */
+/** Role data, version check, session time, local notifications, device bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.PlatformServer;
 import testsupport.Platform;
 
-/** D7 float window, D11 update download, D12 crash handler, ad log and ApiClient, through the default SDK plugin. */
+/** Float window, update download, crash handler, ad log and ApiClient, through the default SDK plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatUpdateApiJobsTest {
 
@@ -131,7 +131,7 @@ public class FloatUpdateApiJobsTest {
     }
 
     @Test
-    public void d7FloatMenuAfterLogin() throws Exception {
+    public void floatMenuAfterLogin() throws Exception {
         login("j_float");
         String[][] items = {{"lb_float_help_layout", "/page/member/helpcenter.html", "常见问题"},
                 {"lb_float_user_center_layout", "/member/beforeUserCenter_sdk.action?gameid=1001&username=j_float", "账号：j_float"},
@@ -161,7 +161,7 @@ public class FloatUpdateApiJobsTest {
     }
 
     @Test
-    public void d7DragToEdgeAutoHideAndHideArea() throws Exception {
+    public void dragToEdgeAutoHideAndHideArea() throws Exception {
         login("j_drag");
         View circle = top();
         drag(circle, 5, 300, 200);
@@ -210,7 +210,7 @@ public class FloatUpdateApiJobsTest {
     }
 
     @Test
-    public void d11UpdateDownloadsAndInstalls() throws Exception {
+    public void updateDownloadsAndInstalls() throws Exception {
         Dialog d = offerUpdate(0);
         System.setProperty("http.proxyPort", "1"); // the server can't be reached: the download pauses
         d.findViewById(id("lb_update_now")).performClick();
@@ -282,7 +282,7 @@ public class FloatUpdateApiJobsTest {
     }
 
     @Test
-    public void d12CrashLogAdLogAndApiCalls() throws Exception {
+    public void crashLogAdLogAndApiCalls() throws Exception {
         start();
         Thread t = new Thread(() -> {
             throw new IllegalStateException("j crash");

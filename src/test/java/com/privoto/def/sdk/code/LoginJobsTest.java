@@ -37,7 +37,7 @@ import java.util.List;
 import stubserver.PlatformServer;
 import testsupport.Platform;
 
-/** D1-D4, D9, D10: the default SDK's login screens, logout and exit, reached through DEFAULT_LB_LOGIN_PLUGIN. */
+/** The default SDK's login screens, logout and exit, reached through DEFAULT_LB_LOGIN_PLUGIN. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -110,7 +110,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void d1LoginScreenBackLeavesRegisterThenCancels() throws Exception {
+    public void loginScreenBackLeavesRegisterThenCancels() throws Exception {
         LoginActivity login = openLogin();
         assertEquals(View.GONE, view(login, "lb_quick_login_layout").getVisibility());
         view(login, "lb_register_layout").performClick();
@@ -125,7 +125,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void d2AccountLoginSavedAndQuickLoginNextTime() throws Exception {
+    public void accountLoginSavedAndQuickLoginNextTime() throws Exception {
         server.addAccount("player01", AuthCode.authCode("secret1"));
         String out = Platform.out(() -> {
             LoginActivity login = accountLogin("player01", "secret1");
@@ -143,7 +143,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void d3RegisterSavesAndLogsIn() throws Exception {
+    public void registerSavesAndLogsIn() throws Exception {
         LoginActivity login = openLogin();
         view(login, "lb_register_layout").performClick();
         type(login, "lb_account_random_et", "newbie7");
@@ -158,7 +158,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void d4OneKeyRegisterShowsAccountAndLogsIn() throws Exception {
+    public void oneKeyRegisterShowsAccountAndLogsIn() throws Exception {
         LoginActivity login = openLogin();
         view(login, "lb_register_tv").performClick();
         Platform.waitFor(() -> "注册成功，请牢记您的账号和密码".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,7 +173,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void d9LogoutSucceedsOrFails() throws Exception {
+    public void logoutSucceedsOrFails() throws Exception {
         server.addAccount("leaver1", AuthCode.authCode("secret1"));
         accountLogin("leaver1", "secret1");
         Platform.waitFor(() -> got.contains("login 1"));
@@ -192,7 +192,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void d10ExitDialogCancelAndConfirm() throws Exception {
+    public void exitDialogCancelAndConfirm() throws Exception {
         sdk.exit();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id(game, "lb_cancel_tv")).performClick();

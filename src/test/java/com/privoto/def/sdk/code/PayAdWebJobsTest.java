@@ -57,7 +57,7 @@ import java.util.Map;
 import stubserver.PlatformServer;
 import testsupport.Platform;
 
-/** D5 login ad, D6 pay, D8 web page of the default SDK, reached through DEFAULT_LB_PAY_PLUGIN. */
+/** Login ad, pay and web page of the default SDK, reached through DEFAULT_LB_PAY_PLUGIN. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAdWebJobsTest {
 
@@ -145,7 +145,7 @@ public class PayAdWebJobsTest {
     }
 
     @Test
-    public void d5LoginAdShowsCountsDownOpensLinkAndCloses() throws Exception {
+    public void loginAdShowsCountsDownOpensLinkAndCloses() throws Exception {
         String out = Platform.out(() -> {
             LoginActivity la = login("aduser");
             TextView close = (TextView) view(la, "lb_float_close");
@@ -176,7 +176,7 @@ public class PayAdWebJobsTest {
     }
 
     @Test
-    public void d6PayPageBalanceAlipayWechatAndClose() throws Exception {
+    public void payPageBalanceAlipayWechatAndClose() throws Exception {
         PayActivity pay = payPage("payer");
         TextView gold = (TextView) view(pay, "lb_gold_pay_value");
         Platform.waitFor(() -> gold.getVisibility() == View.VISIBLE);
@@ -221,7 +221,7 @@ public class PayAdWebJobsTest {
     }
 
     @Test
-    public void d8WebPageHistoryAndPageCalls() throws Exception {
+    public void webPageHistoryAndPageCalls() throws Exception {
         view(payPage("web"), "lb_pay_note_tv").performClick();
         FloatWebActivity web = open(FloatWebActivity.class);
         WebView wv = (WebView) view(web, "lb_content_wv");
