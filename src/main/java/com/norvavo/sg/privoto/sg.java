@@ -136,34 +136,34 @@ public class sg extends Cocos2dxActivity {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		boolean isFast = false;
 		switch (telephonyManager.getNetworkType()) {
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			isFast = true;
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			isFast = true;
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			isFast = true;
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			isFast = true;
 			break;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			isFast = true;
 			break;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			isFast = true;
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			isFast = true;
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			isFast = true;
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			isFast = true;
 			break;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			isFast = true;
 			break;
 		default:

@@ -32,7 +32,7 @@ public final class AdView extends BasePayView
   {
     this.activity = paramActivity;
     LoginActivity.floatDismissListener = activity;
-    this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
     this.rootView = this.inflater.inflate(MResource.getIdByName(paramActivity, "layout", "default_lb_float_adt"), null);
     this.adImage = ((ImageView)this.rootView.findViewById(MResource.getIdByName(this.activity, "id", "lb_float_iv")));
     this.closeButton = ((Button)this.rootView.findViewById(MResource.getIdByName(this.activity, "id", "lb_float_close")));
@@ -69,7 +69,7 @@ public final class AdView extends BasePayView
     Intent intent = new Intent(this.activity, FloatWebActivity.class);
     intent.putExtra("url", url);
     intent.putExtra("title", title);
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.activity.startActivity(intent);
   }
 }

@@ -29,7 +29,7 @@ public final class OneKeyRegisterView extends BasePayView
   public OneKeyRegisterView(Activity paramActivity, LoginResultCallback callback)
   {
     activity = paramActivity;
-    this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
     LoginActivity.resultCallback = callback;
     this.rootView = this.inflater.inflate(
       MResource.getIdByName(activity, 

@@ -65,7 +65,7 @@ public final class PayActivity2 extends BasePayView {
 		PayActivity2.activity = activity;
 		Intent intent = activity.getIntent();
 		PayActivity2.listeners = listeners;
-		inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(MResource.getIdByName(activity,
 				"layout", "default_lb_pay"), null);
 		

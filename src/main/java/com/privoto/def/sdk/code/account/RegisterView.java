@@ -49,7 +49,7 @@ public final class RegisterView extends BasePayView
   public RegisterView(Activity paramActivity, LoginResultCallback callback)
   {
     activity = paramActivity;
-    this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
     
     LoginActivity.resultCallback = callback;
     this.rootView = this.inflater.inflate(
@@ -167,7 +167,7 @@ public final class RegisterView extends BasePayView
       Intent intent = new Intent(activity, FloatWebActivity.class);
       intent.putExtra("url", "http://sdk.gamesdk.example/page/member/xieyi.html");
       intent.putExtra("title", "用户注册协议");
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       activity.startActivity(intent);
     }
     else if ((this.switchPasswordLayout != null) && (v.getId() == this.switchPasswordLayout.getId())) {

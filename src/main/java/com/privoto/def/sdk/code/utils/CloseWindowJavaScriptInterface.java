@@ -66,7 +66,7 @@ public class CloseWindowJavaScriptInterface {
 	
     public void callPhone(String phoneNumber){
         if (phoneNumber != null && !"".equals(phoneNumber)){
-        	Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNumber));
+        	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	ctx.startActivity(intent);
         }

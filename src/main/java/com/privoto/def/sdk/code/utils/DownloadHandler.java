@@ -29,7 +29,7 @@ final class DownloadHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case -1:
+		case DownloadBinder.STATUS_READY:
 			service.remoteViews = service.notification.contentView;
 			service.remoteViews
 					.setTextViewText(MResource.getIdByName(service.context,"id", "lb_update_percent"), service.percent + "%");
@@ -60,7 +60,7 @@ final class DownloadHandler extends Handler {
 				service.stopSelf();
 			}
 			break;
-		case -2:
+		case DownloadBinder.STATUS_PAUSE:
 			service.remoteViews = service.notification.contentView;
 			service.remoteViews
 					.setTextViewText(MResource.getIdByName(service.context,"id", "lb_pause_update"), "已暂停，");
@@ -72,7 +72,7 @@ final class DownloadHandler extends Handler {
 			.setViewVisibility(MResource.getIdByName(service.context, "id", "lb_progressBar_notify"),View.GONE);
 			service.notificationManager.notify(200, service.notification);
 			break;
-		case -4:
+		case DownloadBinder.STATUS_CANCEL:
 			if (service.notificationManager != null) {
 				service.notificationManager.cancel(200);
 			}

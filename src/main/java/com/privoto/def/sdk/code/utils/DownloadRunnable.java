@@ -66,7 +66,7 @@ final class DownloadRunnable implements Runnable {
 				
 				service.percent = (int) ((float) downloadLength / service.totalLength * 100);//更新进度
 				if(service.percent >= service.lastNotifiedPercent + 1){
-					service.handler.sendEmptyMessage(-1);
+					service.handler.sendEmptyMessage(DownloadBinder.STATUS_READY);
 					service.lastNotifiedPercent = service.percent;
 					if(service.progressListener != null) {
 						service.progressListener.onProgress(service.percent);

@@ -101,7 +101,7 @@ public final class FloatManager implements View.OnTouchListener {
         menuParams = new LayoutParams();
 
         Logger.msg(appContext,"当前android版本：" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             circleParams.type = LayoutParams.TYPE_PHONE;
             menuParams.type = LayoutParams.TYPE_PHONE;
         } else {
@@ -373,7 +373,7 @@ public final class FloatManager implements View.OnTouchListener {
         if (isMove) {
             // 获取相对屏幕的坐标，即以屏幕左上角为原点
             circleParams.x = rawX - touchOffsetX;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 circleParams.y = rawY - touchOffsetY;
             } else {
                 circleParams.y = (rawY - touchOffsetY) - AppUtil.getStatusBarHeight(appContext);
@@ -424,7 +424,7 @@ public final class FloatManager implements View.OnTouchListener {
                         hideParams.y = screenHeight - AppUtil.dip2px(108);
                         hideParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             hideParams.type = LayoutParams.TYPE_PHONE;
                         } else {
                             hideParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -460,7 +460,7 @@ public final class FloatManager implements View.OnTouchListener {
                         cancelTextView.setOnClickListener(new ExitCancelListener());
                         exitParams = new LayoutParams();
                         exitParams.flags = LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             exitParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
                         } else {
                             exitParams.type = LayoutParams.TYPE_TOAST;
@@ -606,7 +606,7 @@ public final class FloatManager implements View.OnTouchListener {
             cancelTextView.setOnClickListener(new LogoutCancelListener(this));
             exitParams = new LayoutParams();
             exitParams.flags = LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 exitParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
                 exitParams.type = LayoutParams.TYPE_TOAST;

@@ -20,16 +20,16 @@ final class UpdateClickListener implements View.OnClickListener {
         } else if (dialog.sayAgainText != null && dialog.sayAgainText.getId() == v.getId()) {
             dialog.dismissDialog();
         } else if (dialog.cancelText != null && dialog.cancelText.getId() == v.getId()) {
-            if (LBApplication.STATUS == -3) { // 下载完成
+            if (LBApplication.STATUS == DownloadBinder.STATUS_COMPLETE) { // 下载完成
                 AppUtil.installApk(dialog.context, "/sdcard/UpdateRelease.apk");
             } else {
                 dialog.stopDownload();
                 dialog.dismissDialog();
             }
         } else if (dialog.percentText != null && dialog.percentText.getId() == v.getId()) {
-            if (LBApplication.STATUS == -1) { // 下载中，点击暂停
+            if (LBApplication.STATUS == DownloadBinder.STATUS_READY) { // 下载中，点击暂停
                 UpdateDialog.showPercent(dialog, false);
-                DownloadBinder.setStatus(-2);
+                DownloadBinder.setStatus(DownloadBinder.STATUS_PAUSE);
             }
         } else if (dialog.pauseText != null && dialog.pauseText.getId() == v.getId()) {
             UpdateDialog.showPercent(dialog, true);

@@ -80,13 +80,13 @@ public final class UpdateDialog {
 
     final void stopDownload() {
         if (isDownloading) {
-            DownloadBinder.setStatus(-4);
+            DownloadBinder.setStatus(DownloadBinder.STATUS_CANCEL);
             downloadController.cancelDownload();
         }
     }
 
     static void resumeDownload(UpdateDialog dialog) {
-        DownloadBinder.setStatus(-1);
+        DownloadBinder.setStatus(DownloadBinder.STATUS_READY);
         if (dialog.downloadController != null) {
             dialog.downloadController.startDownload();
         }

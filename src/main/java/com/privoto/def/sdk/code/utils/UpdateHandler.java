@@ -13,11 +13,11 @@ final class UpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == -1) {
+        if (msg.what == DownloadBinder.STATUS_READY) {
             UpdateDialog.showPercent(dialog, true);
-        } else if (msg.what == -2) {
+        } else if (msg.what == DownloadBinder.STATUS_PAUSE) {
             UpdateDialog.showPercent(dialog, false);
-        } else if (msg.what == -3) {
+        } else if (msg.what == DownloadBinder.STATUS_COMPLETE) {
             dialog.cancelText.setText("马上安装");
         } else {
             dialog.percentText.setText(msg.what + "%");
