@@ -78,8 +78,7 @@ public class LBSDK {
                 // Needs a public no-argument constructor. A class that does not implement
                 // IApplicationListener throws ClassCastException here, which these catches do not
                 // handle.
-                Object instance = clazz.newInstance();
-                ret = (IApplicationListener) instance;
+                ret = (IApplicationListener) clazz.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

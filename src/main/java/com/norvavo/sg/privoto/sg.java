@@ -185,9 +185,7 @@ public class sg extends Cocos2dxActivity {
 	}
 
 	public static String jgetDeviceModel() {
-		String brand = "";
-		brand = (android.os.Build.BRAND + "_" + android.os.Build.MODEL);
-		return brand;
+		return android.os.Build.BRAND + "_" + android.os.Build.MODEL;
 	}
 
 	public static String jgetOSInfo() {
@@ -672,12 +670,6 @@ public class sg extends Cocos2dxActivity {
 		sgObj.zoneName = gameName;
 		sgObj.roleLv = roleLevel;
 		Log.d(TAG, "上传数据=" + sgObj.zoneName);
-		final int lUserId = userId;
-		final int lRemainGold = remainGold;
-		final int lLevel = roleLevel;
-		final int lGameId = gameId;
-		final String lUsername = roleName;
-		final String lGameName = gameName;
 		LBSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -685,13 +677,13 @@ public class sg extends Cocos2dxActivity {
 				UserExtraData extraData = new UserExtraData();
 				// 1 进入游戏
 				extraData.setDataType(1);
-				extraData.setRoleID(Integer.toString(lUserId));
-				extraData.setRoleName(lUsername);
-				extraData.setRoleLevel( Integer.toString(lLevel));
-				extraData.setServerID( Integer.toString(lGameId));
-				extraData.setServerName(lGameName);
-				extraData.setMoneyNum(lRemainGold);
-				extraData.setUid( Integer.toString(lUserId));
+				extraData.setRoleID(Integer.toString(userId));
+				extraData.setRoleName(roleName);
+				extraData.setRoleLevel( Integer.toString(roleLevel));
+				extraData.setServerID( Integer.toString(gameId));
+				extraData.setServerName(gameName);
+				extraData.setMoneyNum(remainGold);
+				extraData.setUid( Integer.toString(userId));
 
 				extraData.setAttach("0");
 

@@ -9,7 +9,6 @@ import com.privoto.def.sdk.code.listener.PayListener2;
 import com.privoto.def.sdk.code.model.CallbackResult;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 final class LogoutTask extends AsyncTask {
@@ -32,8 +31,7 @@ final class LogoutTask extends AsyncTask {
 		request.put("agent", LBAppService.agent);
 		request.put("appid", LBAppService.appId);
 		request.put("deviceinfo", LBAppService.deviceInfo.getDeviceInfo());
-		Map<String, String> result = ApiClient.getInstance(sdk.context).logout(request);
-		return result;
+		return ApiClient.getInstance(sdk.context).logout(request);
 	}
 
 	
@@ -52,20 +50,20 @@ final class LogoutTask extends AsyncTask {
 				LBApplication.killActivity();
 				r.setCode(1);
 				r.setMessage("注销账号成功");
-				for (PayListener2 listener : (List<PayListener2>)SdkManager.listeners) {
+				for (PayListener2 listener : SdkManager.listeners) {
 					listener.onLogoutSuccess(r);
 				}
 			}else{
 				r.setCode(0);
 				r.setMessage("注销账号失败");
-				for (PayListener2 listener : (List<PayListener2>)SdkManager.listeners) {
+				for (PayListener2 listener : SdkManager.listeners) {
 					listener.onLogoutFailed(r);
 				}
 			}
 		}else{
 			r.setCode(0);
 			r.setMessage("注销账号失败");
-			for (PayListener2 listener : (List<PayListener2>)SdkManager.listeners) {
+			for (PayListener2 listener : SdkManager.listeners) {
 				listener.onLogoutFailed(r);
 			}
 		}

@@ -35,7 +35,7 @@ public final class SdkManager {
 	}
 	
 	Context context;
-	static List listeners = new ArrayList();
+	static List<PayListener2> listeners = new ArrayList<PayListener2>();
 	
 	public static void addListener (PayListener2 listener) {
 		if(listener!=null && !listeners.contains(listener)){

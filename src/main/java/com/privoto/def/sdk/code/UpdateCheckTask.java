@@ -29,8 +29,7 @@ final class UpdateCheckTask extends AsyncTask {
 		m.put("version", AppUtil.getVersion(sdk.context));
 		m.put("versionname", AppUtil.getVersionName(sdk.context));
 		Logger.debug(sdk.context, "(默认)升级数据："+m);
-		Map<String,String> result = ApiClient.getInstance(sdk.context).checkGameVersion(m);
-		return result;
+		return ApiClient.getInstance(sdk.context).checkGameVersion(m);
 	}
 
 	

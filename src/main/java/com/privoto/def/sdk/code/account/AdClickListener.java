@@ -25,7 +25,7 @@ final class AdClickListener
     if ((this.adData.get("downloadUrl") != null) && (!"".equals(String.valueOf(this.adData.get("downloadUrl")))))
     {
       
-      DownloadManagerHelper.getInstance(this.adView.activity).download(String.valueOf(String.valueOf(this.adData.get("downloadUrl")))+ "?random=" + System.currentTimeMillis());
+      DownloadManagerHelper.getInstance(this.adView.activity).download(String.valueOf(this.adData.get("downloadUrl"))+ "?random=" + System.currentTimeMillis());
       
       ApiClient.getInstance(this.adView.activity).reportAdLog(
         String.valueOf(this.adData.get("publishId")), 

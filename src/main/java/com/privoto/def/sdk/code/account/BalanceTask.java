@@ -19,17 +19,13 @@ final class BalanceTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... params) {
 
-		Map resultMap = null;
-
 		Map paramMap = new HashMap();
 		paramMap.put("username", LBAppService.userInfo.getUsername());
 		paramMap.put("password", LBAppService.userInfo.getPassword());
 		paramMap.put("gameid", LBAppService.gameId);
 
-		resultMap = ApiClient.getInstance(PayActivity2.activity)
+		return ApiClient.getInstance(PayActivity2.activity)
 				.getAccountMoney(paramMap);
-
-		return resultMap;
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,7 +33,7 @@ import java.util.Map;
 
 public final class PayActivity2 extends BasePayView {
 	public static Activity activity;
-	public static List listeners;
+	public static List<PayListener2> listeners;
 
 	int money;
 	
@@ -61,7 +60,7 @@ public final class PayActivity2 extends BasePayView {
 	 */
 	Handler handler = new PayHandler(this);
 
-	public PayActivity2(Activity activity, List listeners) {
+	public PayActivity2(Activity activity, List<PayListener2> listeners) {
 		PayActivity2.activity = activity;
 		Intent intent = activity.getIntent();
 		PayActivity2.listeners = listeners;
@@ -107,8 +106,7 @@ public final class PayActivity2 extends BasePayView {
 			bandedMobileLayout.setVisibility(View.GONE);
 		}
 		
-		Animation animation = LoadingDialog.createRotateAnimation();
-		goldLoadingView.startAnimation(animation);
+		goldLoadingView.startAnimation(LoadingDialog.createRotateAnimation());
 
 		goldValueView.setVisibility(View.INVISIBLE);
 
@@ -269,7 +267,7 @@ public final class PayActivity2 extends BasePayView {
 			payResult.setCode(-1);
 			payResult.setMessage("支付取消");
 			payResult.setAmount(0f);
-			for (PayListener2 listener : ((List<PayListener2>) listeners)) {
+			for (PayListener2 listener : listeners) {
 				listener.onPayFailed(payResult);
 			}
 			return;

@@ -7,8 +7,6 @@ import com.privoto.def.sdk.code.listener.PayListener2;
 import com.privoto.def.sdk.code.model.PayResult;
 import com.privoto.def.sdk.code.model.PaySuccessResult;
 
-import java.util.List;
-
 /**
  * 处理支付宝支付结果：9000 为成功，其它为失败
  */
@@ -39,7 +37,7 @@ final class PayHandler extends Handler {
 					PaySuccessResult paySuccessResult = new PaySuccessResult();
 					paySuccessResult.setAmount(payActivity.money);
 					paySuccessResult.setMessage(msgStr);
-					for (PayListener2 listener : ((List<PayListener2>) PayActivity2.listeners)) {
+					for (PayListener2 listener : PayActivity2.listeners) {
 						listener.onPaySuccess(paySuccessResult);
 					}
 				} else {// 支付失败
@@ -47,7 +45,7 @@ final class PayHandler extends Handler {
 					payResult.setCode(0);
 					payResult.setMessage(msgStr);
 					payResult.setAmount(payActivity.money);
-					for (PayListener2 listener : ((List<PayListener2>) PayActivity2.listeners)) {
+					for (PayListener2 listener : PayActivity2.listeners) {
 						listener.onPayFailed(payResult);
 					}
 				}
@@ -56,7 +54,7 @@ final class PayHandler extends Handler {
 				payResult.setCode(0);
 				payResult.setMessage("无法判别充值是否成功！具体请查看后台数据");
 				payResult.setAmount(payActivity.money);
-				for (PayListener2 listener : ((List<PayListener2>) PayActivity2.listeners)) {
+				for (PayListener2 listener : PayActivity2.listeners) {
 					listener.onPayFailed(payResult);
 				}
 			}

@@ -20,17 +20,13 @@ final class PayPasswordTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... arg0) {
 
-		Map resultMap = null;
-
 		Map paramMap = new HashMap();
 		paramMap.put("username", LBAppService.userInfo.getUsername());
 		paramMap.put("userid", LBAppService.userInfo.getUserId());
 		paramMap.put("password", LBAppService.userInfo.getPassword());
 
-		resultMap = ApiClient.getInstance(PayActivity2.activity)
+		return ApiClient.getInstance(PayActivity2.activity)
 				.getMemberInfo(paramMap);
-
-		return resultMap;
 	}
 
 	protected final void onPostExecute(Object resulte) {

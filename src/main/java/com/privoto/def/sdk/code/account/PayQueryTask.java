@@ -59,8 +59,7 @@ final class PayQueryTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object... arg0) {
-		Map resultMap = requestPayInfo();
-		return resultMap;
+		return requestPayInfo();
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -11,19 +11,19 @@ import java.util.Stack;
 
 public class BaseActivity extends FragmentActivity {
 
-	private Stack viewStack;
+	private Stack<View> viewStack;
 
 	public BaseActivity() {
-		viewStack = new Stack();
+		viewStack = new Stack<View>();
 	}
 
 	protected final void showPreviousView() {
 		
 		if (viewStack.size() > 1) {
-			View currView = (View) viewStack.pop();
+			View currView = viewStack.pop();
 			currView.clearFocus();
 			
-			currView = (View) viewStack.peek();
+			currView = viewStack.peek();
 			setContentView(currView);
 			currView.requestFocus();
 		} else {
@@ -34,7 +34,7 @@ public class BaseActivity extends FragmentActivity {
 	protected final void pushView(View view) {
 		
 		if (viewStack.size() > 0) {
-			View oldView = (View) viewStack.peek();
+			View oldView = viewStack.peek();
 			oldView.clearFocus();
 		}
 		

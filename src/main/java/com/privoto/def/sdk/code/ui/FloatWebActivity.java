@@ -22,7 +22,7 @@ import java.util.List;
 
 public class FloatWebActivity extends BaseActivity implements View.OnClickListener {
 
-	public static List historyUrls = new ArrayList();
+	public static List<String> historyUrls = new ArrayList<String>();
 
 	private WebView webView;
 
@@ -60,7 +60,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+				for (PayListener2 listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 
@@ -77,7 +77,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+				for (PayListener2 listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 				if(!webView.canGoBack()){
@@ -92,7 +92,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				backNavigating = true;
 				historyUrls.remove(historyUrls.size()-1);
-				webView.loadUrl((String)historyUrls.get(historyUrls.size()-1));
+				webView.loadUrl(historyUrls.get(historyUrls.size()-1));
 			}
 		}
 		if (cancelButton != null && v.getId() == cancelButton.getId()) {
@@ -103,7 +103,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+				for (PayListener2 listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 			}
@@ -122,7 +122,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+				for (PayListener2 listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 			}
@@ -201,7 +201,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 			payResult.setCode(0);
 			payResult.setMessage("支付失败");
 			payResult.setAmount(0F);
-			for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+			for (PayListener2 listener : PayActivity.listeners) {
 				listener.onResult(payResult);
 			}
 			
@@ -218,7 +218,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 			payResult.setCode(0);
 			payResult.setMessage("支付失败");
 			payResult.setAmount(0F);
-			for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+			for (PayListener2 listener : PayActivity.listeners) {
 				listener.onResult(payResult);
 			}
 			
@@ -233,7 +233,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 			
 			backNavigating = true;
 			historyUrls.remove(historyUrls.size()-1);
-			webView.loadUrl((String)historyUrls.get(historyUrls.size()-1));
+			webView.loadUrl(historyUrls.get(historyUrls.size()-1));
 			return true;
 		}
 		

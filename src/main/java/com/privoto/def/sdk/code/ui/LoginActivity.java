@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class LoginActivity extends BaseActivity {
-	public static List listeners;
+	public static List<PayListener2> listeners;
 	public static LoginResultCallback resultCallback;
 	public static LoginResultNotifier floatDismissListener;
 	public static LoginDialog activeDialog;
@@ -49,8 +49,8 @@ public class LoginActivity extends BaseActivity {
 		
 			if (loginState == 0) {
 				LoginError loginError = new LoginError(-1, "用户取消登录");
-				for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-					PayListener2 payListener = (PayListener2) iterator.next();
+				for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
+					PayListener2 payListener = iterator.next();
 					payListener.onError(loginError);
 				
 				}

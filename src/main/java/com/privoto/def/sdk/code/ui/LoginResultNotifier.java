@@ -3,7 +3,6 @@ package com.privoto.def.sdk.code.ui;
 import com.privoto.def.sdk.code.listener.PayListener2;
 import com.privoto.def.sdk.code.model.LoginResult2;
 
-import java.util.List;
 
 public class LoginResultNotifier {
 	
@@ -17,7 +16,7 @@ public class LoginResultNotifier {
  	
 	 public void notifyAndFinish() {
 		 LoginActivity.loginState = 0;
-         for (PayListener2 payListener: (List<PayListener2>) LoginActivity.listeners) {
+         for (PayListener2 payListener: LoginActivity.listeners) {
              payListener.onResult(result);
          }
          

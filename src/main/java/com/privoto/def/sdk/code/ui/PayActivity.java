@@ -14,7 +14,7 @@ import java.util.List;
 
 public class PayActivity extends BaseActivity {
 	
-	public static List listeners;
+	public static List<PayListener2> listeners;
 	
 	public PayActivity() {
 	}
@@ -36,8 +36,8 @@ public class PayActivity extends BaseActivity {
 				PaySuccessResult successResult = new PaySuccessResult();
 				successResult.setMessage("微信支付成功");
 				
-				for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-					PayListener2 payListener = (PayListener2) iterator.next();
+				for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
+					PayListener2 payListener = iterator.next();
 					payListener.onResult(successResult);
 
 				}
@@ -46,8 +46,8 @@ public class PayActivity extends BaseActivity {
 				PayResult payResult = new PayResult();
 				payResult.setCode(-1);
 				payResult.setMessage("微信支付失败");
-				for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-					PayListener2 payListener = (PayListener2) iterator.next();
+				for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
+					PayListener2 payListener = iterator.next();
 					payListener.onResult(payResult);
 
 				}
@@ -65,8 +65,8 @@ public class PayActivity extends BaseActivity {
 		payResult.setCode(-1);
 		payResult.setMessage("支付取消");
 		payResult.setAmount(0F);
-		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			PayListener2 payListener = (PayListener2) iterator.next();
+		for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
+			PayListener2 payListener = iterator.next();
 			payListener.onResult(payResult);
 			
 		}

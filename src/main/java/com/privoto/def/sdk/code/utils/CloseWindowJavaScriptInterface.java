@@ -17,8 +17,6 @@ import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.ui.PayActivity;
 import com.privoto.def.sdk.api.ApiClient;
 
-import java.util.List;
-
 public class CloseWindowJavaScriptInterface {
 	public WebView wv;
 	public Activity ctx;
@@ -30,7 +28,7 @@ public class CloseWindowJavaScriptInterface {
 		if(PayActivity.listeners != null) {
 			PaySuccessResult ret = new PaySuccessResult();
 			ret.setMessage("支付成功");
-			for (PayListener2 listener : (List<PayListener2>) PayActivity.listeners) {
+			for (PayListener2 listener : PayActivity.listeners) {
 				listener.onResult(ret);
 			}
 		}

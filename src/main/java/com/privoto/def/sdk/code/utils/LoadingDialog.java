@@ -102,8 +102,7 @@ public final class LoadingDialog {
 	 */
 	public static Animation createRotateAnimation() {
 		RotateAnimation animation = new RotateAnimation(0, 355, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);// 旋转动画
-		LinearInterpolator lin = new LinearInterpolator();// 设置插值器
-		animation.setInterpolator(lin);// 设置插值器
+		animation.setInterpolator(new LinearInterpolator());// 设置插值器
 		animation.setDuration(888);// 设置动画执行时长888
 		animation.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		animation.setStartOffset(0);
