@@ -20,7 +20,7 @@ final class AdClickListener
   }
   
   @Override
-  public final void onClick(View arg0)
+  public final void onClick(View v)
   {
     if ((this.adData.get("downloadUrl") != null) && (!"".equals(String.valueOf(this.adData.get("downloadUrl")))))
     {

@@ -21,7 +21,7 @@ final class AdFetchTask
   }
   
   @Override
-  protected final Map<String, Object> doInBackground(Void... paramArrayOfVoid)
+  protected final Map<String, Object> doInBackground(Void... params)
   {
     Map<String, Object> paramMap = new HashMap();
     paramMap.put("username", LBAppService.userInfo.getUsername());

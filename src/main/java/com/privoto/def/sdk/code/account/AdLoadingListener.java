@@ -22,7 +22,7 @@ final class AdLoadingListener
   }
   
   @Override
-  public final void onLoadingCancelled(String arg0, View arg1)
+  public final void onLoadingCancelled(String imageUri, View view)
   {
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
@@ -32,7 +32,7 @@ final class AdLoadingListener
   }
   
   @Override
-  public final void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+  public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
   {
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
@@ -42,7 +42,7 @@ final class AdLoadingListener
   }
   
   @Override
-  public final void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+  public final void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
@@ -52,5 +52,5 @@ final class AdLoadingListener
   }
   
   @Override
-  public final void onLoadingStarted(String arg0, View arg1) {}
+  public final void onLoadingStarted(String imageUri, View view) {}
 }

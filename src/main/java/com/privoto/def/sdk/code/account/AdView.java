@@ -28,12 +28,12 @@ public final class AdView extends BasePayView
   private ImageView circleImage;
   DisplayImageOptions displayOptions;
   
-  public AdView(Activity paramActivity, LoginResultNotifier activity)
+  public AdView(Activity activity, LoginResultNotifier notifier)
   {
-    this.activity = paramActivity;
-    LoginActivity.floatDismissListener = activity;
-    this.inflater = ((LayoutInflater)paramActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
-    this.rootView = this.inflater.inflate(MResource.getIdByName(paramActivity, "layout", "default_lb_float_adt"), null);
+    this.activity = activity;
+    LoginActivity.floatDismissListener = notifier;
+    this.inflater = ((LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
+    this.rootView = this.inflater.inflate(MResource.getIdByName(activity, "layout", "default_lb_float_adt"), null);
     this.adImage = ((ImageView)this.rootView.findViewById(MResource.getIdByName(this.activity, "id", "lb_float_iv")));
     this.closeButton = ((Button)this.rootView.findViewById(MResource.getIdByName(this.activity, "id", "lb_float_close")));
     this.adContentLayout = ((RelativeLayout)this.rootView.findViewById(MResource.getIdByName(this.activity, "id", "lb_launch_image_view")));

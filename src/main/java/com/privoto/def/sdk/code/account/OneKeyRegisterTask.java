@@ -27,7 +27,7 @@ final class OneKeyRegisterTask
   }
   
   @Override
-  protected final Map<String, Object> doInBackground(Void... paramArrayOfVoid)
+  protected final Map<String, Object> doInBackground(Void... params)
   {
     Map<String, Object> paramMap = new HashMap();
     paramMap.put("appid",LBAppService.appId);

@@ -26,10 +26,10 @@ public final class OneKeyRegisterView extends BasePayView
   public static String time;
   public static String sign;
   
-  public OneKeyRegisterView(Activity paramActivity, LoginResultCallback callback)
+  public OneKeyRegisterView(Activity activity, LoginResultCallback callback)
   {
-    activity = paramActivity;
-    this.inflater = ((LayoutInflater)paramActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
+    OneKeyRegisterView.activity = activity;
+    this.inflater = ((LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
     LoginActivity.resultCallback = callback;
     this.rootView = this.inflater.inflate(
       MResource.getIdByName(activity, 

@@ -18,7 +18,7 @@ final class PayPasswordTask extends AsyncTask {
 		this.payActivity = payActivity;
 	}
 
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 
 		Map paramMap = new HashMap();
 		paramMap.put("username", LBAppService.userInfo.getUsername());
@@ -29,8 +29,8 @@ final class PayPasswordTask extends AsyncTask {
 				.getMemberInfo(paramMap);
 	}
 
-	protected final void onPostExecute(Object resulte) {
-		Map result = (Map) resulte;
+	protected final void onPostExecute(Object response) {
+		Map result = (Map) response;
 		
 		payActivity.goldPayLayout.setClickable(true);
 		payActivity.goldPayLayout.setEnabled(true);

@@ -58,7 +58,7 @@ final class PayQueryTask extends AsyncTask {
 		return resultMap;
 	}
 
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		return requestPayInfo();
 	}
 

@@ -21,15 +21,15 @@ final class RegisterTask
   private String username;
   private String password;
   
-  public RegisterTask(RegisterView paramRegisterView, String paramString1, String paramString2)
+  public RegisterTask(RegisterView registerView, String username, String password)
   {
-    this.registerView = paramRegisterView;
-    this.username = paramString1;
-    this.password = paramString2;
+    this.registerView = registerView;
+    this.username = username;
+    this.password = password;
   }
   
   @Override
-  protected final Map<String, Object> doInBackground(Void... arg0)
+  protected final Map<String, Object> doInBackground(Void... params)
   {
     Map<String, Object> paramMap = new HashMap();
     paramMap.put("username", this.username);

@@ -46,10 +46,10 @@ public final class RegisterView extends BasePayView
   TextView passwordLine;
   public static boolean registerSuccess = false;
   
-  public RegisterView(Activity paramActivity, LoginResultCallback callback)
+  public RegisterView(Activity activity, LoginResultCallback callback)
   {
-    activity = paramActivity;
-    this.inflater = ((LayoutInflater)paramActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
+    RegisterView.activity = activity;
+    this.inflater = ((LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
     
     LoginActivity.resultCallback = callback;
     this.rootView = this.inflater.inflate(
