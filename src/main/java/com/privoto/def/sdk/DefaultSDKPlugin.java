@@ -18,10 +18,10 @@ import com.lb.sdk.utils.Logger;
 import com.privoto.def.sdk.api.ApiClient;
 import com.privoto.def.sdk.code.LBAppService;
 import com.privoto.def.sdk.code.SdkManager;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.CallbackResult;
 import com.privoto.def.sdk.code.model.LoginError;
-import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.model.LoginSuccessResult;
 import com.privoto.def.sdk.code.model.PayResult;
 import com.privoto.def.sdk.code.model.PaySuccessResult;
 
@@ -32,7 +32,7 @@ import java.util.Map;
  * 平台默认SDK插件（DEFAULT_LB_LOGIN_PLUGIN / _PAY_ / _DATA_ / _VERSION_PLUGIN）：
  * 登录、支付、数据上报、版本检测交给 SdkManager，结果转交 LBSDK
  */
-public class DefaultSDKPlugin implements IUser, IPay, IData, IVersion, PayListener2 {
+public class DefaultSDKPlugin implements IUser, IPay, IData, IVersion, SdkListener {
 
     /** 四个插件槽位共用一个默认SDK，只初始化一次 */
     private static boolean inited = false;
@@ -49,7 +49,7 @@ public class DefaultSDKPlugin implements IUser, IPay, IData, IVersion, PayListen
             map.put("gameID", params.getInt("gameID"));
             map.put("appID", params.getInt("appID"));
             map.put("agent", params.getString("agent"));
-            SdkManager.getInstance().init2(act, map);
+            SdkManager.getInstance().init(act, map);
             SdkManager.addListener(this);
         }
     }
@@ -129,12 +129,12 @@ public class DefaultSDKPlugin implements IUser, IPay, IData, IVersion, PayListen
     // ---------- 默认SDK的结果，转交 LBSDK ----------
 
     /**
-     * 登录成功（LoginResult2）或支付页面的结果（PaySuccessResult / PayResult）
+     * 登录成功（LoginSuccessResult）或支付页面的结果（PaySuccessResult / PayResult）
      */
     @Override
     public void onResult(CallbackResult result) {
-        if (result instanceof LoginResult2) {
-            LoginResult2 r = (LoginResult2) result;
+        if (result instanceof LoginSuccessResult) {
+            LoginSuccessResult r = (LoginSuccessResult) result;
             LoginResult loginRes = new LoginResult();
             loginRes.setCode(1);
             loginRes.setMsg("登录成功");

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.lb.sdk.LBApplication;
 import com.privoto.def.sdk.code.utils.LoadingDialog;
 import com.privoto.def.sdk.api.ApiClient;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.CallbackResult;
 
 import java.util.HashMap;
@@ -50,20 +50,20 @@ final class LogoutTask extends AsyncTask {
 				LBApplication.killActivity();
 				r.setCode(1);
 				r.setMessage("注销账号成功");
-				for (PayListener2 listener : SdkManager.listeners) {
+				for (SdkListener listener : SdkManager.listeners) {
 					listener.onLogoutSuccess(r);
 				}
 			}else{
 				r.setCode(0);
 				r.setMessage("注销账号失败");
-				for (PayListener2 listener : SdkManager.listeners) {
+				for (SdkListener listener : SdkManager.listeners) {
 					listener.onLogoutFailed(r);
 				}
 			}
 		}else{
 			r.setCode(0);
 			r.setMessage("注销账号失败");
-			for (PayListener2 listener : SdkManager.listeners) {
+			for (SdkListener listener : SdkManager.listeners) {
 				listener.onLogoutFailed(r);
 			}
 		}

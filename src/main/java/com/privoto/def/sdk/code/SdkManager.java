@@ -16,7 +16,7 @@ import com.privoto.def.sdk.code.ui.LoginActivity;
 import com.privoto.def.sdk.code.ui.PayActivity;
 import com.privoto.def.sdk.code.utils.FloatManager;
 import com.privoto.def.sdk.code.utils.LoadingDialog;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.DeviceInfo;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public final class SdkManager {
 	}
 	
 	Context context;
-	static List<PayListener2> listeners = new ArrayList<PayListener2>();
+	static List<SdkListener> listeners = new ArrayList<SdkListener>();
 	
-	public static void addListener (PayListener2 listener) {
+	public static void addListener (SdkListener listener) {
 		if(listener!=null && !listeners.contains(listener)){
 			listeners.add(listener);
 		}
@@ -48,7 +48,7 @@ public final class SdkManager {
 	 * @param context
 	 * @param map
 	 */
-	public void init2(Context context,Map map) {
+	public void init(Context context,Map map) {
 		this.context = context;
 		
 		//启动service服务

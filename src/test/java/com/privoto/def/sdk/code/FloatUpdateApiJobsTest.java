@@ -26,7 +26,7 @@ import com.lb.sdk.utils.SDKTools;
 import com.norvavo.sg.privoto.sg;
 import com.privoto.def.sdk.DefaultSDKPlugin;
 import com.privoto.def.sdk.api.ApiClient;
-import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.model.LoginSuccessResult;
 import com.privoto.def.sdk.code.model.UserInfo;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.utils.DownloadService;
@@ -95,7 +95,7 @@ public class FloatUpdateApiJobsTest {
         u.setPassword(pw);
         LBAppService.userInfo = u;
         LBAppService.isLogin = true;
-        LoginResult2 r = new LoginResult2();
+        LoginSuccessResult r = new LoginSuccessResult();
         r.setUsername(name);
         r.setTime("1");
         r.setSign(server.loginSign(name, "1"));

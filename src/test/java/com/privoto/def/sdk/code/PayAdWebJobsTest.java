@@ -27,7 +27,7 @@ import com.lb.sdk.utils.PluginFactory;
 import com.lb.sdk.utils.SDKTools;
 import com.norvavo.sg.privoto.sg;
 import com.privoto.def.sdk.DefaultSDKPlugin;
-import com.privoto.def.sdk.code.account.PayActivity2;
+import com.privoto.def.sdk.code.account.PayView;
 import com.privoto.def.sdk.code.db.dao.UserDao;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.ui.LoginActivity;
@@ -256,7 +256,7 @@ public class PayAdWebJobsTest {
     @Test
     public void payHandlerReadsAlipayResultStatus() throws Exception {
         PayActivity pay = payPage("ali");
-        Handler h = (Handler) Platform.get(new PayActivity2(pay, PayActivity.listeners), "handler");
+        Handler h = (Handler) Platform.get(new PayView(pay, PayActivity.listeners), "handler");
         got.clear();
         for (String r : new String[]{"resultStatus={9000};memo={付款成功};result={x}", "resultStatus={4000};memo={订单支付失败};result={}", null}) {
             h.handleMessage(Message.obtain(h, 1000, r));

@@ -16,7 +16,7 @@ import com.lb.sdk.utils.T;
 import com.privoto.def.sdk.api.ApiClient;
 import com.privoto.def.sdk.code.LBAppService;
 import com.privoto.def.sdk.code.db.dao.UserDao;
-import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.model.LoginSuccessResult;
 import com.privoto.def.sdk.code.model.UserInfo;
 import com.privoto.def.sdk.code.ui.LoginActivity;
 import com.privoto.def.sdk.code.ui.LoginCancelListener;
@@ -29,7 +29,7 @@ import java.util.Map;
  * 账号登录界面：输入账号和密码，服务器登录成功后保存账号，
  * 再经 LoginActivity.resultCallback 进入登录广告并把结果交给游戏
  */
-public final class AccountLoginViewBuilder extends BasePayView {
+public final class AccountLoginViewBuilder extends BaseView {
 
 	private Activity activity;
 	private LoginCancelListener cancelListener;
@@ -150,7 +150,7 @@ public final class AccountLoginViewBuilder extends BasePayView {
 				LBAppService.userInfo = userInfo;
 				LBAppService.loggedOut = false;
 
-				LoginResult2 loginResult = new LoginResult2();
+				LoginSuccessResult loginResult = new LoginSuccessResult();
 				loginResult.setTime(String.valueOf(data.get("time")));
 				loginResult.setSign(String.valueOf(data.get("sign")));
 				loginResult.setUsername(name);

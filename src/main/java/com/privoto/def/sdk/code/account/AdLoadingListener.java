@@ -27,7 +27,7 @@ final class AdLoadingListener
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
     this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
-    LoginActivity.activeDialog = new LoginDialog(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.activeDialog = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
     LoginActivity.activeDialog.start();
   }
   
@@ -37,7 +37,7 @@ final class AdLoadingListener
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
     this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
-    LoginActivity.activeDialog = new LoginDialog(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.activeDialog = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
     LoginActivity.activeDialog.start();
   }
   
@@ -47,7 +47,7 @@ final class AdLoadingListener
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
     this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
-    LoginActivity.activeDialog = new LoginDialog(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.activeDialog = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
     LoginActivity.activeDialog.start();
   }
   

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-public final class AdView extends BasePayView
+public final class AdView extends BaseView
 {
   Activity activity;
   ImageView adImage;

@@ -9,17 +9,17 @@ import com.alipay.sdk.app.PayTask;
  */
 final class AlipayPayRunnable implements Runnable {
 
-	private PayActivity2 payActivity;
+	private PayView payActivity;
 	private final String payInfo;
 
-	AlipayPayRunnable(PayActivity2 payActivity, String payInfo) {
+	AlipayPayRunnable(PayView payActivity, String payInfo) {
 		this.payActivity = payActivity;
 		this.payInfo = payInfo;
 	}
 
 	@Override
 	public final void run() {
-		PayTask alipay = new PayTask(PayActivity2.activity);
+		PayTask alipay = new PayTask(PayView.activity);
 		// 调用支付接口，获取支付结果
 		String result = alipay.pay(payInfo, true);
 

@@ -11,9 +11,9 @@ import java.util.Map;
 
 final class BalanceTask extends AsyncTask {
 
-	private PayActivity2 payActivity;
+	private PayView payActivity;
 
-	BalanceTask(PayActivity2 payActivity) {
+	BalanceTask(PayView payActivity) {
 		this.payActivity = payActivity;
 	}
 
@@ -24,7 +24,7 @@ final class BalanceTask extends AsyncTask {
 		paramMap.put("password", LBAppService.userInfo.getPassword());
 		paramMap.put("gameid", LBAppService.gameId);
 
-		return ApiClient.getInstance(PayActivity2.activity)
+		return ApiClient.getInstance(PayView.activity)
 				.getAccountMoney(paramMap);
 	}
 

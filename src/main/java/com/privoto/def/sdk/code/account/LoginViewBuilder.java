@@ -21,7 +21,7 @@ import java.util.List;
  * 登录首页：账号登录、注册、一键注册，
  * 以及 isShowQuikLogin 为 true 且本地保存过账号时的快速登录
  */
-public final class LoginViewBuilder extends BasePayView {
+public final class LoginViewBuilder extends BaseView {
 
 	/** 用户按返回键取消了登录：之后返回的登录结果不再处理 */
 	public static boolean cancelled = false;

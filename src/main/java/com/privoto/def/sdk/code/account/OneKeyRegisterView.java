@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.lb.sdk.utils.MResource;
 import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.model.LoginSuccessResult;
 import com.privoto.def.sdk.code.model.UserInfo;
 import com.privoto.def.sdk.code.ui.DialogReadyCallback;
 import com.privoto.def.sdk.code.ui.LoginActivity;
 import com.privoto.def.sdk.code.ui.LoginResultCallback;
 import com.privoto.def.sdk.code.utils.LoadingDialog;
 
-public final class OneKeyRegisterView extends BasePayView
+public final class OneKeyRegisterView extends BaseView
 {
   public static Activity activity;
   TextView accountEt;
@@ -72,7 +72,7 @@ public final class OneKeyRegisterView extends BasePayView
   {
     if ((this.loginTv != null) && (view.getId() == this.loginTv.getId()))
     {
-      LoginResult2 loginResult = new LoginResult2();
+      LoginSuccessResult loginResult = new LoginSuccessResult();
       LBAppService.isLogin = true;
       LBAppService.userInfo = this.loginHelper;
       LBAppService.loggedOut = false;

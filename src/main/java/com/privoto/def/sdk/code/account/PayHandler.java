@@ -3,7 +3,7 @@ package com.privoto.def.sdk.code.account;
 import android.os.Handler;
 import android.os.Message;
 
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.PayResult;
 import com.privoto.def.sdk.code.model.PaySuccessResult;
 
@@ -12,9 +12,9 @@ import com.privoto.def.sdk.code.model.PaySuccessResult;
  */
 final class PayHandler extends Handler {
 
-	private PayActivity2 payActivity;
+	private PayView payActivity;
 
-	PayHandler(PayActivity2 pay) {
+	PayHandler(PayView pay) {
 		this.payActivity = pay;
 	}
 
@@ -37,7 +37,7 @@ final class PayHandler extends Handler {
 					PaySuccessResult paySuccessResult = new PaySuccessResult();
 					paySuccessResult.setAmount(payActivity.money);
 					paySuccessResult.setMessage(msgStr);
-					for (PayListener2 listener : PayActivity2.listeners) {
+					for (SdkListener listener : PayView.listeners) {
 						listener.onPaySuccess(paySuccessResult);
 					}
 				} else {// 支付失败
@@ -45,7 +45,7 @@ final class PayHandler extends Handler {
 					payResult.setCode(0);
 					payResult.setMessage(msgStr);
 					payResult.setAmount(payActivity.money);
-					for (PayListener2 listener : PayActivity2.listeners) {
+					for (SdkListener listener : PayView.listeners) {
 						listener.onPayFailed(payResult);
 					}
 				}
@@ -54,12 +54,12 @@ final class PayHandler extends Handler {
 				payResult.setCode(0);
 				payResult.setMessage("无法判别充值是否成功！具体请查看后台数据");
 				payResult.setAmount(payActivity.money);
-				for (PayListener2 listener : PayActivity2.listeners) {
+				for (SdkListener listener : PayView.listeners) {
 					listener.onPayFailed(payResult);
 				}
 			}
 
-			PayActivity2.activity.finish();
+			PayView.activity.finish();
 		}
 			break;
 		}

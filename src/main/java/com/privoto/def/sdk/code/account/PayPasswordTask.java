@@ -12,9 +12,9 @@ import java.util.Map;
 
 final class PayPasswordTask extends AsyncTask {
 
-	PayActivity2 payActivity;
+	PayView payActivity;
 
-	PayPasswordTask(PayActivity2 payActivity) {
+	PayPasswordTask(PayView payActivity) {
 		this.payActivity = payActivity;
 	}
 
@@ -25,7 +25,7 @@ final class PayPasswordTask extends AsyncTask {
 		paramMap.put("userid", LBAppService.userInfo.getUserId());
 		paramMap.put("password", LBAppService.userInfo.getPassword());
 
-		return ApiClient.getInstance(PayActivity2.activity)
+		return ApiClient.getInstance(PayView.activity)
 				.getMemberInfo(paramMap);
 	}
 
@@ -38,7 +38,7 @@ final class PayPasswordTask extends AsyncTask {
 
 		if (result == null || result.isEmpty()) {
 			// 无法访问网络
-			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+			T.showShort(PayView.activity, "网络请求失败请重试");
 
 		} else if ("200".equals(String.valueOf(result.get("code")))) {
 			String payPassword = (String) result.get("pay_password");
@@ -46,13 +46,13 @@ final class PayPasswordTask extends AsyncTask {
 			if (payPassword != null && !"".equals(payPassword)) {
 				payActivity.startPayRequest("ptb");
 			} else {
-				LoadingDialog.showExitDialog(PayActivity2.activity,
+				LoadingDialog.showExitDialog(PayView.activity,
 						"请设置支付密码", true, new SetPayPasswordListener(this));
 			}
 
 		} else {
 			// 支付错误
-			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+			T.showShort(PayView.activity, "网络请求失败请重试");
 		}
 		super.onPostExecute(result);
 	}

@@ -20,10 +20,10 @@ import com.lb.sdk.utils.Rsa;
 import com.lb.sdk.utils.ThreadPoolManager;
 
 final class PayQueryTask extends AsyncTask {
-	private PayActivity2 payActivity;
+	private PayView payActivity;
 	private final String payType;
 
-	PayQueryTask(PayActivity2 payActivity, String payType) {
+	PayQueryTask(PayView payActivity, String payType) {
 		this.payActivity = payActivity;
 		this.payType = payType;
 	}
@@ -48,7 +48,7 @@ final class PayQueryTask extends AsyncTask {
 			paramMap.put("productdesc", payActivity.productDesc);
 			paramMap.put("attach", payActivity.attach);
 
-			resultMap = ApiClient.getInstance(PayActivity2.activity).sendPay(
+			resultMap = ApiClient.getInstance(PayView.activity).sendPay(
 					paramMap);
 
 		} catch (Exception e) {
@@ -78,7 +78,7 @@ final class PayQueryTask extends AsyncTask {
 
 		if (resultMap == null || resultMap.isEmpty()) {
 			//无法访问网络
-			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+			T.showShort(PayView.activity, "网络请求失败请重试");
 		} else if ("200".equals(String.valueOf(resultMap.get("code")))) {
 
 			String openPay = String.valueOf(resultMap.get("openPay"));
@@ -86,7 +86,7 @@ final class PayQueryTask extends AsyncTask {
 			if ("zfb".equals(this.payType)) {
 
 				if("0".equals(openPay)){
-					T.showShort(PayActivity2.activity, "支付宝支付已关闭");
+					T.showShort(PayView.activity, "支付宝支付已关闭");
 				}else{
 					try {
 						// 支付
@@ -102,17 +102,17 @@ final class PayQueryTask extends AsyncTask {
 								Rsa.sign(orderInfo, String.valueOf(resultMap
 										.get("PRIVATE"))), "UTF-8");
 						final String payInfo = orderInfo + "&sign=\"" + sign + "\"&sign_type=\"RSA\"";
-						Logger.msg(PayActivity2.activity, "支付宝拼接数据:" + payInfo);
+						Logger.msg(PayView.activity, "支付宝拼接数据:" + payInfo);
 
 						ThreadPoolManager.getInstance().addTask(new AlipayPayRunnable(payActivity, payInfo));
 					} catch (Exception ex) {
-						T.showShort(PayActivity2.activity, "支付失败！");
+						T.showShort(PayView.activity, "支付失败！");
 						ex.printStackTrace();
 					}
 				}
 			} else if ("weixin".equals(this.payType)) {
 				if("0".equals(openPay)){
-					T.showShort(PayActivity2.activity, "微信支付已关闭");
+					T.showShort(PayView.activity, "微信支付已关闭");
 				}else{
 					String weixinRes = String.valueOf(resultMap
 							.get("weixin_res"));
@@ -126,26 +126,26 @@ final class PayQueryTask extends AsyncTask {
 						// PAY_WX_WAP微信支付
 						msg.setTradeType(MainApplication.PAY_WX_WAP);
 						com.switfpass.pay.activity.Result payResult = PayPlugin
-								.unifiedH5Pay(PayActivity2.activity, msg);
+								.unifiedH5Pay(PayView.activity, msg);
 
-						Logger.msg(PayActivity2.activity, "微信支付：" + payResult + "[状态值]"
+						Logger.msg(PayView.activity, "微信支付：" + payResult + "[状态值]"
 								+ payResult.getStatus() + "[消息]" + payResult.getMessage());
 					}
 				}
 			} else if ("ptb".equals(this.payType)) {
 				if("0".equals(openPay)){
-					T.showShort(PayActivity2.activity, "平台币支付已关闭");
+					T.showShort(PayView.activity, "平台币支付已关闭");
 				}else{
-					PayActivity2.openWebPage("代金币支付", payActivity.buildGoldPayUrl("http://sdk.example/member/goAccount_sdk_new.action",
+					PayView.openWebPage("代金币支付", payActivity.buildGoldPayUrl("http://sdk.example/member/goAccount_sdk_new.action",
 							String.valueOf(resultMap.get("orderid"))));
 
-					PayActivity2.activity.finish();
+					PayView.activity.finish();
 				}
 			}
 
 		} else {
 			// 支付错误
-			T.showShort(PayActivity2.activity, "网络请求失败请重试");
+			T.showShort(PayView.activity, "网络请求失败请重试");
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.lb.sdk.utils.T;
 import com.privoto.def.sdk.api.ApiClient;
 import com.privoto.def.sdk.code.LBAppService;
 import com.privoto.def.sdk.code.db.dao.UserDao;
-import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.model.LoginSuccessResult;
 import com.privoto.def.sdk.code.ui.LoginActivity;
 import com.privoto.def.sdk.code.utils.LoadingDialog;
 
@@ -58,7 +58,7 @@ final class RegisterTask
         Map<String, Object> data = (Map)result.get("data");
         RegisterView.username = String.valueOf(data.get("username"));
         RegisterView.password = String.valueOf(data.get("password"));
-        LoginResult2 loginResult = new LoginResult2();
+        LoginSuccessResult loginResult = new LoginSuccessResult();
         if (UserDao.getInstance(RegisterView.activity).hasUser(RegisterView.username) ) {
           UserDao.getInstance(RegisterView.activity).updateUser(RegisterView.username,RegisterView.password, data.get("loginImeiId"),data.get("gamename"));
         } else {

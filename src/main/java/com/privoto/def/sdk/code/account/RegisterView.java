@@ -27,7 +27,7 @@ import com.privoto.def.sdk.code.utils.LoadingDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class RegisterView extends BasePayView
+public final class RegisterView extends BaseView
 {
   public static Activity activity;
   EditText accountEt;

@@ -18,11 +18,11 @@ final class SetPayPasswordListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (v.getId() == MResource.getIdByName(PayActivity2.activity, "id", "lb_confirm_tv")) {
+		if (v.getId() == MResource.getIdByName(PayView.activity, "id", "lb_confirm_tv")) {
 			LoadingDialog.dismissDialog();
-			PayActivity2.openWebPage("个人中心",
-					PayActivity2.appendUserParams("http://sdk.example/member/beforeUserCenter_sdk.action"));
-		} else if (v.getId() == MResource.getIdByName(PayActivity2.activity, "id", "lb_cancel_tv")) {
+			PayView.openWebPage("个人中心",
+					PayView.appendUserParams("http://sdk.example/member/beforeUserCenter_sdk.action"));
+		} else if (v.getId() == MResource.getIdByName(PayView.activity, "id", "lb_cancel_tv")) {
 			LoadingDialog.dismissDialog();
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lb.sdk.utils.Logger;
 import com.lb.sdk.utils.MResource;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.PayResult;
 import com.privoto.def.sdk.code.utils.CloseWindowJavaScriptInterface;
 
@@ -60,7 +60,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : PayActivity.listeners) {
+				for (SdkListener listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 
@@ -77,7 +77,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : PayActivity.listeners) {
+				for (SdkListener listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 				if(!webView.canGoBack()){
@@ -103,7 +103,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : PayActivity.listeners) {
+				for (SdkListener listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 			}
@@ -122,7 +122,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 				payResult.setCode(0);
 				payResult.setMessage("支付失败");
 				payResult.setAmount(0F);
-				for (PayListener2 listener : PayActivity.listeners) {
+				for (SdkListener listener : PayActivity.listeners) {
 					listener.onResult(payResult);
 				}
 			}
@@ -201,7 +201,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 			payResult.setCode(0);
 			payResult.setMessage("支付失败");
 			payResult.setAmount(0F);
-			for (PayListener2 listener : PayActivity.listeners) {
+			for (SdkListener listener : PayActivity.listeners) {
 				listener.onResult(payResult);
 			}
 			
@@ -218,7 +218,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 			payResult.setCode(0);
 			payResult.setMessage("支付失败");
 			payResult.setAmount(0F);
-			for (PayListener2 listener : PayActivity.listeners) {
+			for (SdkListener listener : PayActivity.listeners) {
 				listener.onResult(payResult);
 			}
 			

@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.privoto.def.sdk.code.account.LoginDialog;
+import com.privoto.def.sdk.code.account.AdCloseCountdownTimer;
 import com.privoto.def.sdk.code.account.LoginViewBuilder;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.LoginError;
 
 import java.util.Iterator;
 import java.util.List;
 
 public class LoginActivity extends BaseActivity {
-	public static List<PayListener2> listeners;
+	public static List<SdkListener> listeners;
 	public static LoginResultCallback resultCallback;
 	public static LoginResultNotifier floatDismissListener;
-	public static LoginDialog activeDialog;
+	public static AdCloseCountdownTimer activeDialog;
 	
 	/**
 	 * Decides what onBackPressed() does:
@@ -49,8 +49,8 @@ public class LoginActivity extends BaseActivity {
 		
 			if (loginState == 0) {
 				LoginError loginError = new LoginError(-1, "用户取消登录");
-				for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
-					PayListener2 payListener = iterator.next();
+				for (Iterator<SdkListener> iterator = listeners.iterator(); iterator.hasNext();) {
+					SdkListener payListener = iterator.next();
 					payListener.onError(loginError);
 				
 				}

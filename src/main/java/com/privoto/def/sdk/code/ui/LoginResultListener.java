@@ -1,7 +1,7 @@
 package com.privoto.def.sdk.code.ui;
 
 import com.privoto.def.sdk.code.account.AdView;
-import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.model.LoginSuccessResult;
 
 final class LoginResultListener implements LoginResultCallback {
     
@@ -12,7 +12,7 @@ final class LoginResultListener implements LoginResultCallback {
     }
     
     @Override
-    public final void onLoginResult(LoginResult2 loginResult) {
+    public final void onLoginResult(LoginSuccessResult loginResult) {
         LoginActivity.loginState = 1;
         AdView adView = new AdView(activity, new LoginResultNotifier(this, loginResult));
         adView.setCloseListener(this.activity.clickListener);

@@ -1,22 +1,22 @@
 package com.privoto.def.sdk.code.ui;
 
-import com.privoto.def.sdk.code.listener.PayListener2;
-import com.privoto.def.sdk.code.model.LoginResult2;
+import com.privoto.def.sdk.code.listener.SdkListener;
+import com.privoto.def.sdk.code.model.LoginSuccessResult;
 
 
 public class LoginResultNotifier {
 	
-	 private final LoginResult2 result;
+	 private final LoginSuccessResult result;
 	 final LoginResultListener parent;
      
-     LoginResultNotifier(LoginResultListener listener, LoginResult2 loginResult) {
+     LoginResultNotifier(LoginResultListener listener, LoginSuccessResult loginResult) {
          this.parent = listener;
          this.result = loginResult;
      }
  	
 	 public void notifyAndFinish() {
 		 LoginActivity.loginState = 0;
-         for (PayListener2 payListener: LoginActivity.listeners) {
+         for (SdkListener payListener: LoginActivity.listeners) {
              payListener.onResult(result);
          }
          

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.privoto.def.sdk.code.account.PayActivity2;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.account.PayView;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.PayResult;
 import com.privoto.def.sdk.code.model.PaySuccessResult;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class PayActivity extends BaseActivity {
 	
-	public static List<PayListener2> listeners;
+	public static List<SdkListener> listeners;
 	
 	public PayActivity() {
 	}
@@ -36,8 +36,8 @@ public class PayActivity extends BaseActivity {
 				PaySuccessResult successResult = new PaySuccessResult();
 				successResult.setMessage("微信支付成功");
 				
-				for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
-					PayListener2 payListener = iterator.next();
+				for (Iterator<SdkListener> iterator = listeners.iterator(); iterator.hasNext();) {
+					SdkListener payListener = iterator.next();
 					payListener.onResult(successResult);
 
 				}
@@ -46,8 +46,8 @@ public class PayActivity extends BaseActivity {
 				PayResult payResult = new PayResult();
 				payResult.setCode(-1);
 				payResult.setMessage("微信支付失败");
-				for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
-					PayListener2 payListener = iterator.next();
+				for (Iterator<SdkListener> iterator = listeners.iterator(); iterator.hasNext();) {
+					SdkListener payListener = iterator.next();
 					payListener.onResult(payResult);
 
 				}
@@ -65,8 +65,8 @@ public class PayActivity extends BaseActivity {
 		payResult.setCode(-1);
 		payResult.setMessage("支付取消");
 		payResult.setAmount(0F);
-		for (Iterator<PayListener2> iterator = listeners.iterator(); iterator.hasNext();) {
-			PayListener2 payListener = iterator.next();
+		for (Iterator<SdkListener> iterator = listeners.iterator(); iterator.hasNext();) {
+			SdkListener payListener = iterator.next();
 			payListener.onResult(payResult);
 			
 		}
@@ -75,7 +75,6 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		PayActivity2 pb = new PayActivity2(this, listeners);
-		pushView(pb.getView());
+		pushView(new PayView(this, listeners).getView());
 	}
 }

@@ -11,7 +11,7 @@ import com.lb.sdk.utils.Logger;
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.T;
 import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.PaySuccessResult;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.ui.PayActivity;
@@ -28,7 +28,7 @@ public class CloseWindowJavaScriptInterface {
 		if(PayActivity.listeners != null) {
 			PaySuccessResult ret = new PaySuccessResult();
 			ret.setMessage("支付成功");
-			for (PayListener2 listener : PayActivity.listeners) {
+			for (SdkListener listener : PayActivity.listeners) {
 				listener.onResult(ret);
 			}
 		}

@@ -20,7 +20,7 @@ import com.lb.sdk.utils.Md5Util;
 import com.lb.sdk.utils.NetworkImpl;
 import com.lb.sdk.utils.T;
 import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.listener.PayListener2;
+import com.privoto.def.sdk.code.listener.SdkListener;
 import com.privoto.def.sdk.code.model.PayResult;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.utils.FloatManager;
@@ -31,9 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class PayActivity2 extends BasePayView {
+public final class PayView extends BaseView {
 	public static Activity activity;
-	public static List<PayListener2> listeners;
+	public static List<SdkListener> listeners;
 
 	int money;
 	
@@ -60,10 +60,10 @@ public final class PayActivity2 extends BasePayView {
 	 */
 	Handler handler = new PayHandler(this);
 
-	public PayActivity2(Activity activity, List<PayListener2> listeners) {
-		PayActivity2.activity = activity;
+	public PayView(Activity activity, List<SdkListener> listeners) {
+		PayView.activity = activity;
 		Intent intent = activity.getIntent();
-		PayActivity2.listeners = listeners;
+		PayView.listeners = listeners;
 		inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(MResource.getIdByName(activity,
 				"layout", "default_lb_pay"), null);
@@ -267,7 +267,7 @@ public final class PayActivity2 extends BasePayView {
 			payResult.setCode(-1);
 			payResult.setMessage("支付取消");
 			payResult.setAmount(0f);
-			for (PayListener2 listener : listeners) {
+			for (SdkListener listener : listeners) {
 				listener.onPayFailed(payResult);
 			}
 			return;

@@ -3,13 +3,13 @@ package com.privoto.def.sdk.code.model;
 /**
  * 登录成功结果（结果码 1）：用户名、登录时间及服务器签名
  */
-public class LoginResult2 extends CallbackResult {
+public class LoginSuccessResult extends CallbackResult {
 
     private String username;
     private String time;
     private String sign;
 
-    public LoginResult2() {
+    public LoginSuccessResult() {
         setCode(1);
         setMessage("登录成功");
     }

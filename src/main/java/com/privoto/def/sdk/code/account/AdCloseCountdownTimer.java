@@ -8,12 +8,12 @@ import com.privoto.def.sdk.code.ui.LoginActivity;
 /**
  * 登录广告的关闭倒计时：关闭按钮上显示剩余秒数，倒计时结束后自动关闭广告，继续登录流程
  */
-public final class LoginDialog extends CountDownTimer {
+public final class AdCloseCountdownTimer extends CountDownTimer {
 
 	private AdView adView;
 	private Button closeButton;
 
-	public LoginDialog(AdView adView, Button closeButton, long millisInFuture, long countDownInterval) {
+	public AdCloseCountdownTimer(AdView adView, Button closeButton, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.adView = adView;
 		this.closeButton = closeButton;

@@ -8,9 +8,9 @@ import com.privoto.def.sdk.code.model.PaySuccessResult;
 /**
  * 默认SDK的结果监听：登录、支付、注销、退出
  */
-public interface PayListener2 {
+public interface SdkListener {
 
-    /** 登录成功（LoginResult2）或支付页面的结果（PaySuccessResult / PayResult） */
+    /** 登录成功（LoginSuccessResult）或支付页面的结果（PaySuccessResult / PayResult） */
     void onResult(CallbackResult result);
 
     /** 登录失败或取消 */
