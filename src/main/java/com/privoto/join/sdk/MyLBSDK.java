@@ -71,7 +71,7 @@ public class MyLBSDK{
 		update = new UpdateManager(mContext);
 
 		//初始化SDK生命周期监听
-		initSDK(act);
+		initActivityCallback(act);
 		//初始化第三方SDK
 		init();
 	}
@@ -260,7 +260,7 @@ public class MyLBSDK{
 	 * 不需要的可以将此代码块删除即可
 	 * @param act
 	 */
-	private void initSDK(Activity act){
+	private void initActivityCallback(Activity act){
 		LBSDK.getInstance().setActivityCallback(new IActivityCallback() {
 
 			@Override

@@ -27,8 +27,8 @@ public final class AdCloseCountdownTimer extends CountDownTimer {
 	@Override
 	public final void onFinish() {
 		closeButton.setText("关闭");
-		if (LoginActivity.floatDismissListener != null) {
-			LoginActivity.floatDismissListener.notifyAndFinish();
+		if (LoginActivity.resultNotifier != null) {
+			LoginActivity.resultNotifier.notifyAndFinish();
 		}
 	}
 

@@ -58,8 +58,8 @@ final class AdFetchTask
       Logger.msg(this.adView.activity, "获取广告页服务器端异常");
     }
     // No ad to show: let the login flow continue
-    if (LoginActivity.floatDismissListener != null) {
-      LoginActivity.floatDismissListener.notifyAndFinish();
+    if (LoginActivity.resultNotifier != null) {
+      LoginActivity.resultNotifier.notifyAndFinish();
     }
   }
 }

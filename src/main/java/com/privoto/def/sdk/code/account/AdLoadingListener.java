@@ -27,8 +27,8 @@ final class AdLoadingListener
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
     this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
-    LoginActivity.activeDialog = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
-    LoginActivity.activeDialog.start();
+    LoginActivity.adCloseTimer = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.adCloseTimer.start();
   }
   
   @Override
@@ -37,8 +37,8 @@ final class AdLoadingListener
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
     this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
-    LoginActivity.activeDialog = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
-    LoginActivity.activeDialog.start();
+    LoginActivity.adCloseTimer = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.adCloseTimer.start();
   }
   
   @Override
@@ -47,8 +47,8 @@ final class AdLoadingListener
     this.adView.adContentLayout.setVisibility(View.VISIBLE);
     this.adView.loadingLayout.setVisibility(View.GONE);
     this.adView.adImage.setOnClickListener(new AdClickListener(this.adView, this.adData));
-    LoginActivity.activeDialog = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
-    LoginActivity.activeDialog.start();
+    LoginActivity.adCloseTimer = new AdCloseCountdownTimer(this.adView, this.adView.closeButton, 6000L, 1000L);
+    LoginActivity.adCloseTimer.start();
   }
   
   @Override

@@ -31,7 +31,7 @@ public final class AdView extends BaseView
   public AdView(Activity activity, LoginResultNotifier notifier)
   {
     this.activity = activity;
-    LoginActivity.floatDismissListener = notifier;
+    LoginActivity.resultNotifier = notifier;
     this.inflater = ((LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
     this.rootView = this.inflater.inflate(MResource.getIdByName(activity, "layout", "default_lb_float_adt"), null);
     this.adImage = ((ImageView)this.rootView.findViewById(MResource.getIdByName(this.activity, "id", "lb_float_iv")));

@@ -60,9 +60,9 @@ final class OneKeyRegisterTask
         OneKeyRegisterView.time = String.valueOf(data.get("time"));
         
         String password = String.valueOf(data.get("password"));
-        this.oneKeyView.loginHelper.setUsername(OneKeyRegisterView.username);
-        this.oneKeyView.loginHelper.setPassword(password);
-        this.oneKeyView.loginHelper.setUserId(String.valueOf(data.get("userid")));
+        this.oneKeyView.userInfo.setUsername(OneKeyRegisterView.username);
+        this.oneKeyView.userInfo.setPassword(password);
+        this.oneKeyView.userInfo.setUserId(String.valueOf(data.get("userid")));
         if (UserDao.getInstance(OneKeyRegisterView.activity).hasUser(OneKeyRegisterView.username)) {
           UserDao.getInstance(OneKeyRegisterView.activity).updateUser(OneKeyRegisterView.username,password, data.get("loginImeiId"),data.get("gamename"));
         } else {

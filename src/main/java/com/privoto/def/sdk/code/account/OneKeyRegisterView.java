@@ -20,7 +20,7 @@ public final class OneKeyRegisterView extends BaseView
   TextView accountEt;
   TextView passwordEt;
   private TextView loginTv;
-  UserInfo loginHelper;
+  UserInfo userInfo;
   public static String username;
   public static String password;
   public static String time;
@@ -44,13 +44,13 @@ public final class OneKeyRegisterView extends BaseView
       MResource.getIdByName(activity, 
       "id", "lb_password_et")));
     this.loginTv.setOnClickListener(this);
-    initHelper();
+    initUserInfo();
   }
   
-  private void initHelper()
+  private void initUserInfo()
   {
-    this.loginHelper = new UserInfo();
-    this.loginHelper.setAgent(LBAppService.agent);
+    this.userInfo = new UserInfo();
+    this.userInfo.setAgent(LBAppService.agent);
   }
   
   public final View getRootView()
@@ -60,8 +60,8 @@ public final class OneKeyRegisterView extends BaseView
   
   public final void oneKeyRegister(DialogReadyCallback callback)
   {
-    if (this.loginHelper == null) {
-      initHelper();
+    if (this.userInfo == null) {
+      initUserInfo();
     }
     LoadingDialog.showLoading(activity, "正在加载中...");
     new OneKeyRegisterTask(this, callback).execute(new Void[0]);
@@ -74,7 +74,7 @@ public final class OneKeyRegisterView extends BaseView
     {
       LoginSuccessResult loginResult = new LoginSuccessResult();
       LBAppService.isLogin = true;
-      LBAppService.userInfo = this.loginHelper;
+      LBAppService.userInfo = this.userInfo;
       LBAppService.loggedOut = false;
       loginResult.setTime(time);
       loginResult.setSign(sign);

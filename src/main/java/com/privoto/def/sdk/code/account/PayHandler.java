@@ -26,12 +26,12 @@ final class PayHandler extends Handler {
 			if (result != null) {
 				String[] results = result.split(";");
 				int low = results[0].indexOf("{");
-				int hight = results[0].lastIndexOf("}");
-				final String status = results[0].substring(low + 1, hight);
+				int high = results[0].lastIndexOf("}");
+				final String status = results[0].substring(low + 1, high);
 				low = results[1].indexOf("{");
-				hight = results[1].lastIndexOf("}");
+				high = results[1].lastIndexOf("}");
 				final String msgStr = results[1]
-						.substring(low + 1, hight);
+						.substring(low + 1, high);
 
 				if (Integer.parseInt(status) == 9000) {// 支付成功
 					PaySuccessResult paySuccessResult = new PaySuccessResult();

@@ -195,9 +195,9 @@ public final class PayView extends BaseView {
 		}
 		try {
 
-			int number = (int) (Math.random() * 1000);// 随机码
-			String enn = number + "" + AuthCode.appkey;
-			String number1 = Md5Util.md5(enn);// 验证码
+			int random = (int) (Math.random() * 1000);// 随机码
+			String signText = random + "" + AuthCode.appkey;
+			String sign = Md5Util.md5(signText);// 验证码
 
 			params = url + "?" + "gameid=" + LBAppService.gameId + "&"
 					+ "username=" + URLEncoder.encode(LBAppService.userInfo.getUsername(), "utf-8") + "&"
@@ -208,7 +208,7 @@ public final class PayView extends BaseView {
 									"utf-8"), "utf-8") + "&" + "pwd="
 					+ URLEncoder.encode(LBAppService.userInfo.getPassword(), "utf-8") + "&" + "agent=" + LBAppService.agent
 					+ "&" + "gameid=" + LBAppService.gameId + "&" + "random="
-					+ number + "&" + "sign=" + number1;
+					+ random + "&" + "sign=" + sign;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -246,11 +246,11 @@ public final class PayView extends BaseView {
 			String jsonStr = JsonUtil.getJsonFromMap(dataMap).toString();
 
 			String data = EncryptUtil.compress(jsonStr);
-			String enn = "a=" + data + "&b=" + time + "&c=" + AuthCode.appkey;
-			String number2 = Md5Util.md5(enn);
+			String signText = "a=" + data + "&b=" + time + "&c=" + AuthCode.appkey;
+			String sign = Md5Util.md5(signText);
 
 			params = url + "?" + "a=" + data + "&" + "b=" + time + "&" + "c="
-					+ number2;
+					+ sign;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

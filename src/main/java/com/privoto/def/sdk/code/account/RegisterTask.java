@@ -65,11 +65,11 @@ final class RegisterTask
           UserDao.getInstance(RegisterView.activity).insertUser(RegisterView.username,RegisterView.password, data.get("loginImeiId"),data.get("gamename"));
         }
         LBAppService.isLogin = true;
-        this.registerView.loginHelper.setUsername(RegisterView.username);
-        this.registerView.loginHelper.setPassword(RegisterView.password);
-        this.registerView.loginHelper.setUserId(String.valueOf(data.get("userid")));
+        this.registerView.userInfo.setUsername(RegisterView.username);
+        this.registerView.userInfo.setPassword(RegisterView.password);
+        this.registerView.userInfo.setUserId(String.valueOf(data.get("userid")));
         
-        LBAppService.userInfo = this.registerView.loginHelper;
+        LBAppService.userInfo = this.registerView.userInfo;
         LBAppService.loggedOut = false;
         
         loginResult.setTime(String.valueOf(data.get("time")));

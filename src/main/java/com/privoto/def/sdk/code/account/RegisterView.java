@@ -39,7 +39,7 @@ public final class RegisterView extends BaseView
   private LinearLayout switchPasswordLayout;
   private boolean passwordVisible;
   private TextView switchIv;
-  UserInfo loginHelper;
+  UserInfo userInfo;
   public static String username;
   public static String password;
   TextView accountLine;
@@ -96,15 +96,15 @@ public final class RegisterView extends BaseView
     this.passwordEt.setOnFocusChangeListener(this.focusListener);
     this.switchPasswordLayout.setOnClickListener(this);
     
-    initHelper();
+    initUserInfo();
   }
   
   private View.OnFocusChangeListener focusListener = new InputFocusListener(this);
   
-  private void initHelper()
+  private void initUserInfo()
   {
-    this.loginHelper = new UserInfo();
-    this.loginHelper.setAgent(LBAppService.agent);
+    this.userInfo = new UserInfo();
+    this.userInfo.setAgent(LBAppService.agent);
   }
   
   public final View getRootView()
@@ -133,8 +133,8 @@ public final class RegisterView extends BaseView
       
       // Account and password may only contain letters and digits
       Pattern pattern = Pattern.compile("^[a-zA-Z0-9]+$");
-      Matcher accountMather = pattern.matcher(account);
-      Matcher passwordMather = pattern.matcher(password);
+      Matcher accountMatcher = pattern.matcher(account);
+      Matcher passwordMatcher = pattern.matcher(password);
       
       if (TextUtils.isEmpty(account))
       {
@@ -146,18 +146,18 @@ public final class RegisterView extends BaseView
         T.showShort(activity, "请输入密码");
         return;
       }
-      if ((account.length() < 6) || (account.length() > 12) || (!accountMather.matches()))
+      if ((account.length() < 6) || (account.length() > 12) || (!accountMatcher.matches()))
       {
         T.showShort(activity, "账号只能是6至12位英文数字组成");
         return;
       }
-      if ((password.length() < 6) || (password.length() > 12) || (!passwordMather.matches()))
+      if ((password.length() < 6) || (password.length() > 12) || (!passwordMatcher.matches()))
       {
         T.showShort(activity, "密码只能是6至12位英文数字组成");
         return;
       }
-      if (this.loginHelper == null) {
-        initHelper();
+      if (this.userInfo == null) {
+        initUserInfo();
       }
       LoadingDialog.showLoading(activity, "正在注册账号...");
       new RegisterTask(this, account, password).execute(new Void[0]);

@@ -15,8 +15,8 @@ import java.util.List;
 public class LoginActivity extends BaseActivity {
 	public static List<SdkListener> listeners;
 	public static LoginResultCallback resultCallback;
-	public static LoginResultNotifier floatDismissListener;
-	public static AdCloseCountdownTimer activeDialog;
+	public static LoginResultNotifier resultNotifier;
+	public static AdCloseCountdownTimer adCloseTimer;
 	
 	/**
 	 * Decides what onBackPressed() does:

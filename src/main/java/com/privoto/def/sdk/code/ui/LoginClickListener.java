@@ -41,11 +41,11 @@ final class LoginClickListener implements View.OnClickListener {
 					new RegisterDialogCallback(this, oneKeyRegisterView));
 		
 		} else if ( view.getId() == MResource.getIdByName(this.activity, "id", "lb_float_close") ) {
-			if ( null != LoginActivity.activeDialog ) {
-				LoginActivity.activeDialog.cancel();
+			if ( null != LoginActivity.adCloseTimer ) {
+				LoginActivity.adCloseTimer.cancel();
 			}
-			if ( null != LoginActivity.floatDismissListener ) {
-				LoginActivity.floatDismissListener.notifyAndFinish();
+			if ( null != LoginActivity.resultNotifier ) {
+				LoginActivity.resultNotifier.notifyAndFinish();
 			}
 		}
 	}

@@ -454,8 +454,8 @@ public final class FloatManager implements View.OnTouchListener {
                     if (exitView == null) {
                         exitView = (LinearLayout) inflater.inflate(MResource.getIdByName(appContext, "layout", "default_lb_float_exit"), null);
                         exitView.findViewById(MResource.getIdByName(appContext, "id", "lb_alert_msg_tv")).setVisibility(View.VISIBLE);
-                        View comfirmTextView = exitView.findViewById(MResource.getIdByName(appContext, "id", "lb_confirm_tv"));
-                        comfirmTextView.setOnClickListener(new ExitConfirmListener());
+                        View confirmTextView = exitView.findViewById(MResource.getIdByName(appContext, "id", "lb_confirm_tv"));
+                        confirmTextView.setOnClickListener(new ExitConfirmListener());
                         View cancelTextView = exitView.findViewById(MResource.getIdByName(appContext, "id", "lb_cancel_tv"));
                         cancelTextView.setOnClickListener(new ExitCancelListener());
                         exitParams = new LayoutParams();
@@ -600,8 +600,8 @@ public final class FloatManager implements View.OnTouchListener {
             exitView = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "default_lb_float_exit"), null);
             exitView.findViewById(MResource.getIdByName(context, "id", "lb_alert_msg_tv")).setVisibility(View.GONE);
             ((TextView) exitView.findViewById(MResource.getIdByName(context, "id", "lb_msg_tv"))).setText("是否注销账号？");
-            View comfirmTextView = exitView.findViewById(MResource.getIdByName(context, "id", "lb_confirm_tv"));
-            comfirmTextView.setOnClickListener(new LogoutConfirmListener(this));
+            View confirmTextView = exitView.findViewById(MResource.getIdByName(context, "id", "lb_confirm_tv"));
+            confirmTextView.setOnClickListener(new LogoutConfirmListener(this));
             View cancelTextView = exitView.findViewById(MResource.getIdByName(context, "id", "lb_cancel_tv"));
             cancelTextView.setOnClickListener(new LogoutCancelListener(this));
             exitParams = new LayoutParams();

@@ -35,15 +35,15 @@ public final class UpdateDialog {
     TextView cancelText;
     TextView pauseText;
 
-    String versionName; //新版本号
+    String downloadUrl; //新版本的下载地址
 
     boolean isDownloading;
 
     private View.OnClickListener clickListener = new UpdateClickListener(this);
 
-    DownloadProgressListener serviceConnection = new DownloadProgressListener(this);
+    DownloadProgressListener progressListener = new DownloadProgressListener(this);
 
-    ServiceConnection serviceConnection2 = new UpdateServiceConnection(this);
+    ServiceConnection serviceConnection = new UpdateServiceConnection(this);
 
     Handler handler = new UpdateHandler(this);
 
@@ -75,7 +75,7 @@ public final class UpdateDialog {
         dialog.downloadLayout.setVisibility(View.VISIBLE);
         Intent service = new Intent(dialog.context, DownloadService.class);
         dialog.context.startService(service);
-        dialog.context.bindService(service, dialog.serviceConnection2, Context.BIND_AUTO_CREATE);
+        dialog.context.bindService(service, dialog.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     final void stopDownload() {
@@ -92,9 +92,9 @@ public final class UpdateDialog {
         }
     }
 
-    public final void showDialog(Context context, String version) {
+    public final void showDialog(Context context, String url) {
         try {
-            this.versionName = version;
+            this.downloadUrl = url;
             this.context = context;
             dialog = new Dialog(context, MResource.getIdByName(context, "style", "default_lb_Custom_Dialog"));
             contentView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "default_lb_update"), null);
@@ -132,7 +132,7 @@ public final class UpdateDialog {
                 dialog = null;
                 stopDownload();
                 if (isDownloading) {
-                    context.unbindService(serviceConnection2);
+                    context.unbindService(serviceConnection);
                 }
             }
         } catch (Exception e) {

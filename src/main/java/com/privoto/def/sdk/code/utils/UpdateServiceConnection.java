@@ -19,8 +19,8 @@ final class UpdateServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         dialog.downloadController = (DownloadBinder) service;
         dialog.isDownloading = true;
-        dialog.downloadController.setUrl(dialog.versionName); // showDialog 传入的是新版本的下载地址
-        dialog.downloadController.setProgressListener(dialog.serviceConnection);
+        dialog.downloadController.setUrl(dialog.downloadUrl);
+        dialog.downloadController.setProgressListener(dialog.progressListener);
         dialog.downloadController.setUiHandler(dialog.handler);
         DownloadBinder.setStatus(DownloadBinder.STATUS_READY);
         dialog.downloadController.startDownload();
