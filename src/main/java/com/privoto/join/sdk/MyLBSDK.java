@@ -239,9 +239,7 @@ public class MyLBSDK{
 				e.printStackTrace();
 			}
 			deviceJson.put("imei",imei);
-			deviceJson.put("deviceinfo",new StringBuilder(String.valueOf(line1Number))
-					.append("||android")
-					.append(Build.VERSION.RELEASE).toString());
+			deviceJson.put("deviceinfo",line1Number + "||android" + Build.VERSION.RELEASE);
 			deviceJson.put("device","2");
 			deviceJson.put("userua", SDKTools.getUserUa(act));
 			deviceJson.put("appid",appId);

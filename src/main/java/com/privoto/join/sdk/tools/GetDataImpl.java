@@ -40,7 +40,7 @@ public class GetDataImpl {
     	 // an empty reply or an exception.
     	 Map<String, Object> dataMap = new HashMap<String, Object>();
          try {
-	    	String	jsonStr =NetworkImpl.doRequestPost(ctx, new StringBuilder(String.valueOf(MyLBApplication.MY_HTTP_ADDRESS)).append("sdk/third/login/login.action").toString(), params);
+	    	String	jsonStr =NetworkImpl.doRequestPost(ctx, MyLBApplication.MY_HTTP_ADDRESS + "sdk/third/login/login.action", params);
 	    	// A null or empty reply leaves the empty map in place instead of being parsed.
 	    	if (jsonStr != null && !"".equals(jsonStr)) {
 	    		dataMap = JsonUtil.jsonToMap(jsonStr);
@@ -54,7 +54,7 @@ public class GetDataImpl {
     public Map<String, Object> thirdPay(Map<String, Object> params){
 	   	Map<String, Object> dataMap = new HashMap<String, Object>();
 	        try {
-		    	String	jsonStr =  NetworkImpl.doRequestPost(ctx, new StringBuilder(String.valueOf(MyLBApplication.MY_HTTP_ADDRESS)).append("sdk/third/pay/send.action").toString(), params);
+		    	String	jsonStr =  NetworkImpl.doRequestPost(ctx, MyLBApplication.MY_HTTP_ADDRESS + "sdk/third/pay/send.action", params);
 		    	if (jsonStr != null && !"".equals(jsonStr)) {
 		    		dataMap = JsonUtil.jsonToMap(jsonStr);
 				}
@@ -72,7 +72,7 @@ public class GetDataImpl {
          try {
  	    	// Statistics calls go to MY_HTTP_ADDRESS_DATA, while login and pay use
  	    	// MY_HTTP_ADDRESS.
- 	    	String	jsonStr =NetworkImpl.doRequestPost(ctx, new StringBuilder(String.valueOf(MyLBApplication.MY_HTTP_ADDRESS_DATA)).append("sdk/login/submitUserData.action").toString(), params);
+ 	    	String	jsonStr =NetworkImpl.doRequestPost(ctx, MyLBApplication.MY_HTTP_ADDRESS_DATA + "sdk/login/submitUserData.action", params);
  	    	if (jsonStr != null && !"".equals(jsonStr)) {
  	    		dataMap = JsonUtil.jsonToMap(jsonStr);
  			}
@@ -89,7 +89,7 @@ public class GetDataImpl {
     public Map<String, Object> collectUserNameTime(Map<String, Object> params){
     	 Map<String, Object> dataMap = new HashMap<String, Object>();
          try {
- 	    	String	jsonStr =NetworkImpl.doRequestPost(ctx, new StringBuilder(String.valueOf(MyLBApplication.MY_HTTP_ADDRESS_DATA)).append("sdk/login/usertime.action").toString(), params);
+ 	    	String	jsonStr =NetworkImpl.doRequestPost(ctx, MyLBApplication.MY_HTTP_ADDRESS_DATA + "sdk/login/usertime.action", params);
  	    	if (jsonStr != null && !"".equals(jsonStr)) {
  	    		dataMap = JsonUtil.jsonToMap(jsonStr);
  			}
@@ -106,7 +106,7 @@ public class GetDataImpl {
      */
     public Map<String, Object> logout(Map<String, Object> map){
         try {
-	    	String jsonStr =  NetworkImpl.doRequestPost(ctx, new StringBuilder(String.valueOf(MyLBApplication.MY_HTTP_ADDRESS_DATA)).append("sdk/login/logout.action").toString(), map);
+	    	String jsonStr =  NetworkImpl.doRequestPost(ctx, MyLBApplication.MY_HTTP_ADDRESS_DATA + "sdk/login/logout.action", map);
 	    	if (jsonStr != null && !"".equals(jsonStr)) {
 	    		return JsonUtil.jsonToMap(jsonStr);
 			}
@@ -121,7 +121,7 @@ public class GetDataImpl {
      */
     public Map<String,Object> checkVersionInfo(Map<String, Object> map){
 										        try {
-											    	String jsonStr =  NetworkImpl.doRequestPost(ctx, new StringBuilder(String.valueOf(MyLBApplication.VERSION_HTTP_ADDR)).append("game/checkGameVersion.action").toString(), map);
+											    	String jsonStr =  NetworkImpl.doRequestPost(ctx, MyLBApplication.VERSION_HTTP_ADDR + "game/checkGameVersion.action", map);
 											    	if (jsonStr != null && !"".equals(jsonStr)) {
 											    		return JsonUtil.jsonToMap(jsonStr);
 													}

@@ -296,34 +296,15 @@ public final class FloatManager implements View.OnTouchListener {
         try {
             int random = (int) (Math.random() * 1000);
             String sign = Md5Util.md5(random + AuthCode.appkey);
-            url = new StringBuilder(String.valueOf(url))
-                    .append("?")
-                    .append("gameid=")
-                    .append(LBAppService.gameId)
-                    .append("&")
-                    .append("username=")
-                    .append(URLEncoder.encode(LBAppService.userInfo.getUsername(), "utf-8"))
-                    .append("&")
-                    .append("appid=")
-                    .append(LBAppService.appId)
-                    .append("&")
-                    .append("gamename=")
-                    .append(URLEncoder.encode(URLEncoder.encode(AppUtil.getAppName(appContext), "utf-8"), "utf-8"))
-                    .append("&")
-                    .append("pwd=")
-                    .append(URLEncoder.encode(LBAppService.userInfo.getPassword(), "utf-8"))
-                    .append("&")
-                    .append("agent=")
-                    .append(LBAppService.agent)
-                    .append("&")
-                    .append("gameid=")
-                    .append(LBAppService.gameId)
-                    .append("&")
-                    .append("random=")
-                    .append(random)
-                    .append("&")
-                    .append("sign=")
-                    .append(sign).toString();
+            url = url + "?gameid=" + LBAppService.gameId
+                    + "&username=" + URLEncoder.encode(LBAppService.userInfo.getUsername(), "utf-8")
+                    + "&appid=" + LBAppService.appId
+                    + "&gamename=" + URLEncoder.encode(URLEncoder.encode(AppUtil.getAppName(appContext), "utf-8"), "utf-8")
+                    + "&pwd=" + URLEncoder.encode(LBAppService.userInfo.getPassword(), "utf-8")
+                    + "&agent=" + LBAppService.agent
+                    + "&gameid=" + LBAppService.gameId
+                    + "&random=" + random
+                    + "&sign=" + sign;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -575,19 +556,10 @@ public final class FloatManager implements View.OnTouchListener {
         try {
             int random = (int) (Math.random() * 1000);
             String sign = Md5Util.md5(random + AuthCode.appkey);
-            url = new StringBuilder(String.valueOf(url))
-                    .append("?")
-                    .append("gameId=")
-                    .append(LBAppService.gameId)
-                    .append("&")
-                    .append("username=")
-                    .append(URLEncoder.encode(LBAppService.userInfo.getUsername(), "utf-8"))
-                    .append("&")
-                    .append("random=")
-                    .append(random)
-                    .append("&")
-                    .append("sign=")
-                    .append(sign).toString();
+            url = url + "?gameId=" + LBAppService.gameId
+                    + "&username=" + URLEncoder.encode(LBAppService.userInfo.getUsername(), "utf-8")
+                    + "&random=" + random
+                    + "&sign=" + sign;
         } catch (Exception e) {
             e.printStackTrace();
         }
