@@ -4,24 +4,24 @@ package com.alipay.apmobilesecuritysdk.g;
  * Drains the owner's task deque on a worker thread; the owner's finish hook runs even if a task
  * throws.
  */
-final class c implements Runnable {
-    final b a;
+final class TaskQueueDrainer implements Runnable {
+    final TaskQueue owner;
 
-    c(b owner) {
-        this.a = owner;
+    TaskQueueDrainer(TaskQueue owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
         try {
-            // Priority 0 is the default, so a pool thread that was lowered runs these tasks at
-            // normal priority.
-            android.os.Process.setThreadPriority(0);
+            // The default priority, so a pool thread that was lowered runs these tasks at normal
+            // priority.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             // drain the owner's queued tasks
-            while (!a.c.isEmpty()) {
+            while (!owner.tasks.isEmpty()) {
                 // pollFirst may return null if another thread emptied the deque after the isEmpty
                 // check, hence the null guard.
-                Runnable task = (Runnable) a.c.pollFirst();
+                Runnable task = owner.tasks.pollFirst();
                 if (task != null) {
                     task.run();
                 }
@@ -30,7 +30,7 @@ final class c implements Runnable {
         } finally {
             // Runs in finally, so the owner is always notified, even when a task throws and the
             // rest of the queue is left unprocessed.
-            b.access$5100(a);
+            TaskQueue.finishDrain(owner);
         }
     }
 }
