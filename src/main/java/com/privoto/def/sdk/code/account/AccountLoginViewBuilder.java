@@ -88,7 +88,7 @@ public final class AccountLoginViewBuilder extends BaseView {
 	static void login(Activity activity, String username, String password) {
 		LoginViewBuilder.cancelled = false;
 		LoadingDialog.showLoading(activity, "正在登录...");
-		new LoginTask(activity, username, password).execute(new Void[0]);
+		new LoginTask(activity, username, password).execute();
 	}
 
 	/**

@@ -48,7 +48,7 @@ public final class AdView extends BaseView
     this.circleImage.startAnimation(LoadingDialog.createRotateAnimation());
     this.loadingLayout.setVisibility(View.VISIBLE);
     
-    new AdFetchTask(this).execute(new Void[0]);
+    new AdFetchTask(this).execute();
   }
   
   public final View getRootView()

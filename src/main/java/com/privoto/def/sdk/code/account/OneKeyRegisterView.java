@@ -64,7 +64,7 @@ public final class OneKeyRegisterView extends BaseView
       initUserInfo();
     }
     LoadingDialog.showLoading(activity, "正在加载中...");
-    new OneKeyRegisterTask(this, callback).execute(new Void[0]);
+    new OneKeyRegisterTask(this, callback).execute();
   }
   
   @Override

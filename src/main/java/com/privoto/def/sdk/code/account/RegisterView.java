@@ -160,7 +160,7 @@ public final class RegisterView extends BaseView
         initUserInfo();
       }
       LoadingDialog.showLoading(activity, "正在注册账号...");
-      new RegisterTask(this, account, password).execute(new Void[0]);
+      new RegisterTask(this, account, password).execute();
     }
     else if ((this.agreementTv != null) && (v.getId() == this.agreementTv.getId()))
     {

@@ -40,7 +40,7 @@ public final class DownloadBinder extends Binder {
 			service.remoteViews.setTextViewText(MResource.getIdByName(service.context,"id", "lb_update_percent"), service.percent + "%");
 			service.remoteViews.setProgressBar(MResource.getIdByName(service.context,"id", "lb_progressBar_notify"), 100, service.percent, false);
 			
-			PendingIntent btPendingIntent = PendingIntent.getBroadcast(service.context, LBApplication.STATUS, new Intent(DownloadService.TAG), PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent btPendingIntent = PendingIntent.getBroadcast(service.context, LBApplication.STATUS, new Intent(DownloadService.ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
 			service.remoteViews
 					.setOnClickPendingIntent(MResource.getIdByName(service.context,"id", "lb_download_progress_layout"),
 							btPendingIntent);

@@ -53,7 +53,7 @@ final class DownloadHandler extends Handler {
 				service.notification = service.notificationBuilder.build();
 				service.notification.flags = Notification.FLAG_ONGOING_EVENT;
 				service.notification.contentView = service.remoteViews;
-				PendingIntent btPendingIntent = PendingIntent.getBroadcast(service.context, LBApplication.STATUS, new Intent(DownloadService.TAG),PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent btPendingIntent = PendingIntent.getBroadcast(service.context, LBApplication.STATUS, new Intent(DownloadService.ACTION),PendingIntent.FLAG_UPDATE_CURRENT);
 				service.notification.contentIntent = btPendingIntent;
 				service.notificationManager.cancel(200);
 				service.notificationManager.notify(200, service.notification);

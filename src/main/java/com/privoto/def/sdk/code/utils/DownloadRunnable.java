@@ -83,7 +83,7 @@ final class DownloadRunnable implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (LBApplication.STATUS == DownloadBinder.STATUS_READY) {
-				service.context.sendBroadcast(new Intent(DownloadService.TAG));//下载出错：转为暂停，可点击继续下载
+				service.context.sendBroadcast(new Intent(DownloadService.ACTION));//下载出错：转为暂停，可点击继续下载
 			}
 		} finally {
 			try {

@@ -22,7 +22,7 @@ import com.privoto.def.sdk.code.bean.DownloadInfo;
  * 
  */
 public class DownloadService extends Service {
-	static final String TAG = DownloadService.class.getSimpleName();
+	static final String ACTION = DownloadService.class.getSimpleName();//通知栏点击、下载出错时发出的广播
 	DownloadProgressListener progressListener;
 	NotificationManager notificationManager;
 	NotificationCompat.Builder notificationBuilder;
@@ -67,7 +67,7 @@ public class DownloadService extends Service {
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), AppUtil.getApplicationIcon(context)));
 		progressReceiver = new ProgressReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(TAG);
+		intentFilter.addAction(ACTION);
 		context.registerReceiver(progressReceiver, intentFilter);
 	}
 	

@@ -21,7 +21,7 @@ final class ProgressReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals(DownloadService.TAG)) {
+		if (intent.getAction().equals(DownloadService.ACTION)) {
 			switch (LBApplication.STATUS) {
 			case DownloadBinder.STATUS_PAUSE:
 				LBApplication.STATUS = DownloadBinder.STATUS_READY;//重置状态
