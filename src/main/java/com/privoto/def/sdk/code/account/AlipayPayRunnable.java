@@ -9,11 +9,11 @@ import com.alipay.sdk.app.PayTask;
  */
 final class AlipayPayRunnable implements Runnable {
 
-	private PayView payActivity;
+	private PayView payView;
 	private final String payInfo;
 
-	AlipayPayRunnable(PayView payActivity, String payInfo) {
-		this.payActivity = payActivity;
+	AlipayPayRunnable(PayView payView, String payInfo) {
+		this.payView = payView;
 		this.payInfo = payInfo;
 	}
 
@@ -26,7 +26,7 @@ final class AlipayPayRunnable implements Runnable {
 		Message msg = new Message();
 		msg.what = 1000;
 		msg.obj = result;
-		payActivity.handler.sendMessage(msg);
+		payView.handler.sendMessage(msg);
 	}
 
 }

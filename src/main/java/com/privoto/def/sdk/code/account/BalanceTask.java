@@ -11,10 +11,10 @@ import java.util.Map;
 
 final class BalanceTask extends AsyncTask {
 
-	private PayView payActivity;
+	private PayView payView;
 
-	BalanceTask(PayView payActivity) {
-		this.payActivity = payActivity;
+	BalanceTask(PayView payView) {
+		this.payView = payView;
 	}
 
 	protected final Object doInBackground(Object... params) {
@@ -31,18 +31,18 @@ final class BalanceTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Map resultMap = (Map) result;
 
-		payActivity.goldLoadingView.clearAnimation();
-		payActivity.goldLoadingView.setVisibility(View.GONE);
+		payView.goldLoadingView.clearAnimation();
+		payView.goldLoadingView.setVisibility(View.GONE);
 
 		if (resultMap != null && !resultMap.isEmpty()
 				&& "200".equals(String.valueOf(resultMap.get("code")))) {
 			int money = Integer.parseInt(resultMap.get("money").toString());
 
 			if (money > 0) {
-				payActivity.goldValueView.setText("(余额：" + money + ")");
-				payActivity.goldValueView.setVisibility(View.VISIBLE);
+				payView.goldValueView.setText("(余额：" + money + ")");
+				payView.goldValueView.setVisibility(View.VISIBLE);
 			} else {
-				payActivity.goldValueView.setVisibility(View.INVISIBLE);
+				payView.goldValueView.setVisibility(View.INVISIBLE);
 			}
 		}
 

@@ -12,10 +12,10 @@ import com.privoto.def.sdk.code.model.PaySuccessResult;
  */
 final class PayHandler extends Handler {
 
-	private PayView payActivity;
+	private PayView payView;
 
 	PayHandler(PayView pay) {
-		this.payActivity = pay;
+		this.payView = pay;
 	}
 
 	public final void handleMessage(Message msg) {
@@ -35,7 +35,7 @@ final class PayHandler extends Handler {
 
 				if (Integer.parseInt(status) == 9000) {// 支付成功
 					PaySuccessResult paySuccessResult = new PaySuccessResult();
-					paySuccessResult.setAmount(payActivity.money);
+					paySuccessResult.setAmount(payView.money);
 					paySuccessResult.setMessage(msgStr);
 					for (SdkListener listener : PayView.listeners) {
 						listener.onPaySuccess(paySuccessResult);
@@ -44,7 +44,7 @@ final class PayHandler extends Handler {
 					PayResult payResult = new PayResult();
 					payResult.setCode(0);
 					payResult.setMessage(msgStr);
-					payResult.setAmount(payActivity.money);
+					payResult.setAmount(payView.money);
 					for (SdkListener listener : PayView.listeners) {
 						listener.onPayFailed(payResult);
 					}
@@ -53,7 +53,7 @@ final class PayHandler extends Handler {
 				PayResult payResult = new PayResult();
 				payResult.setCode(0);
 				payResult.setMessage("无法判别充值是否成功！具体请查看后台数据");
-				payResult.setAmount(payActivity.money);
+				payResult.setAmount(payView.money);
 				for (SdkListener listener : PayView.listeners) {
 					listener.onPayFailed(payResult);
 				}

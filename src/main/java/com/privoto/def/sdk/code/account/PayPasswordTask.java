@@ -12,10 +12,10 @@ import java.util.Map;
 
 final class PayPasswordTask extends AsyncTask {
 
-	PayView payActivity;
+	PayView payView;
 
-	PayPasswordTask(PayView payActivity) {
-		this.payActivity = payActivity;
+	PayPasswordTask(PayView payView) {
+		this.payView = payView;
 	}
 
 	protected final Object doInBackground(Object... params) {
@@ -32,8 +32,8 @@ final class PayPasswordTask extends AsyncTask {
 	protected final void onPostExecute(Object response) {
 		Map result = (Map) response;
 		
-		payActivity.goldPayLayout.setClickable(true);
-		payActivity.goldPayLayout.setEnabled(true);
+		payView.goldPayLayout.setClickable(true);
+		payView.goldPayLayout.setEnabled(true);
 		LoadingDialog.dismissLoading();
 
 		if (result == null || result.isEmpty()) {
@@ -44,7 +44,7 @@ final class PayPasswordTask extends AsyncTask {
 			String payPassword = (String) result.get("pay_password");
 
 			if (payPassword != null && !"".equals(payPassword)) {
-				payActivity.startPayRequest("ptb");
+				payView.startPayRequest("ptb");
 			} else {
 				LoadingDialog.showExitDialog(PayView.activity,
 						"请设置支付密码", true, new SetPayPasswordListener(this));

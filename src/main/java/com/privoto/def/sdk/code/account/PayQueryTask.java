@@ -20,11 +20,11 @@ import com.lb.sdk.utils.Rsa;
 import com.lb.sdk.utils.ThreadPoolManager;
 
 final class PayQueryTask extends AsyncTask {
-	private PayView payActivity;
+	private PayView payView;
 	private final String payType;
 
-	PayQueryTask(PayView payActivity, String payType) {
-		this.payActivity = payActivity;
+	PayQueryTask(PayView payView, String payType) {
+		this.payView = payView;
 		this.payType = payType;
 	}
 
@@ -36,17 +36,17 @@ final class PayQueryTask extends AsyncTask {
 
 			Map paramMap = new HashMap();
 			paramMap.put("paytype", this.payType);
-			paramMap.put("money", payActivity.money);
+			paramMap.put("money", payView.money);
 			paramMap.put("username", LBAppService.userInfo.getUsername());
-			paramMap.put("roleid", payActivity.roleId);
-			paramMap.put("serverid", payActivity.serverId);
+			paramMap.put("roleid", payView.roleId);
+			paramMap.put("serverid", payView.serverId);
 			paramMap.put("gameid", LBAppService.gameId);
 			paramMap.put("imei", LBAppService.deviceInfo.getImei());
 			paramMap.put("appid", LBAppService.appId);
 			paramMap.put("agent", LBAppService.agent);
-			paramMap.put("productname", payActivity.productName);
-			paramMap.put("productdesc", payActivity.productDesc);
-			paramMap.put("attach", payActivity.attach);
+			paramMap.put("productname", payView.productName);
+			paramMap.put("productdesc", payView.productDesc);
+			paramMap.put("attach", payView.attach);
 
 			resultMap = ApiClient.getInstance(PayView.activity).sendPay(
 					paramMap);
@@ -69,12 +69,12 @@ final class PayQueryTask extends AsyncTask {
 
 		LoadingDialog.dismissLoading();
 
-		payActivity.alipayView.setClickable(true);
-		payActivity.weixinPayView.setClickable(true);
-		payActivity.goldPayLayout.setClickable(true);
-		payActivity.alipayView.setEnabled(true);
-		payActivity.weixinPayView.setEnabled(true);
-		payActivity.goldPayLayout.setEnabled(true);
+		payView.alipayView.setClickable(true);
+		payView.weixinPayView.setClickable(true);
+		payView.goldPayLayout.setClickable(true);
+		payView.alipayView.setEnabled(true);
+		payView.weixinPayView.setEnabled(true);
+		payView.goldPayLayout.setEnabled(true);
 
 		if (resultMap == null || resultMap.isEmpty()) {
 			//无法访问网络
@@ -90,7 +90,7 @@ final class PayQueryTask extends AsyncTask {
 				}else{
 					try {
 						// 支付
-						final String orderInfo = payActivity
+						final String orderInfo = payView
 								.buildAlipayOrder(String.valueOf(resultMap
 										.get("orderid")), String.valueOf(resultMap
 										.get("callBackUrl")), String
@@ -104,7 +104,7 @@ final class PayQueryTask extends AsyncTask {
 						final String payInfo = orderInfo + "&sign=\"" + sign + "\"&sign_type=\"RSA\"";
 						Logger.msg(PayView.activity, "支付宝拼接数据:" + payInfo);
 
-						ThreadPoolManager.getInstance().addTask(new AlipayPayRunnable(payActivity, payInfo));
+						ThreadPoolManager.getInstance().addTask(new AlipayPayRunnable(payView, payInfo));
 					} catch (Exception ex) {
 						T.showShort(PayView.activity, "支付失败！");
 						ex.printStackTrace();
@@ -136,7 +136,7 @@ final class PayQueryTask extends AsyncTask {
 				if("0".equals(openPay)){
 					T.showShort(PayView.activity, "平台币支付已关闭");
 				}else{
-					PayView.openWebPage("代金币支付", payActivity.buildGoldPayUrl("http://sdk.example/member/goAccount_sdk_new.action",
+					PayView.openWebPage("代金币支付", payView.buildGoldPayUrl("http://sdk.example/member/goAccount_sdk_new.action",
 							String.valueOf(resultMap.get("orderid"))));
 
 					PayView.activity.finish();
